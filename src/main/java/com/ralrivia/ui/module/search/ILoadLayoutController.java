@@ -1,0 +1,8 @@
+package com.ralrivia.ui.module.search;
+
+/**
+ * Implemented by whatever can reload the content of a load layout.
+ */
+public interface ILoadLayoutController {
+    void refresh();
+}

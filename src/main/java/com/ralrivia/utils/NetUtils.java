@@ -1,0 +1,8 @@
+package com.ralrivia.utils;
+
+public class NetUtils {
+
+    public static String getUserAgent() {
+		return "";
+    }
+}
