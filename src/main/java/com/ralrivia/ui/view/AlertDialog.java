@@ -22,7 +22,7 @@ public class AlertDialog extends Dialog {
     }
 
     public AlertDialog(Context context, int theme, boolean enableAnimation) {
-        super(context);
+        super(context, theme);
         // Back key and outside taps never close this dialog; the caller has to dismiss it.
         setCancelable(false);
         // Only with the animation enabled is the window background also made transparent;

@@ -1,5 +1,6 @@
 package com.ralrivia.net.http.api;
 
+import com.ralrivia.bean.Comment;
 import com.ralrivia.bean.HotKey;
 import com.ralrivia.bean.SearchDetail;
 import com.ralrivia.config.NetConfig;
@@ -29,6 +30,13 @@ public interface SearchApi {
     @FormUrlEncoded
     @POST(NetConfig.SEARCH)
     Call<HttpBaseModel<List<SearchDetail>>> searchReq(@Field("cont") String content, @Field("type") String type, @Field("page") int page);
+
+    /**
+     * 搜索评论 (searchReq with type "comment")
+     */
+    @FormUrlEncoded
+    @POST(NetConfig.SEARCH)
+    Call<HttpBaseModel<List<Comment>>> searchCommentReq(@Field("cont") String content, @Field("type") String type, @Field("page") int page);
 
     /**
      * 关注取消关注

@@ -65,6 +65,10 @@ public class ArticleListActivity extends AppCompatActivity implements View.OnCli
      * pick the next page.
      */
     private int mStart = 0;
+    /**
+     * Category picked through ArticleEvent; null means all categories.
+     */
+    private String mCategory;
     private ImageView ibBack;
 
     @Override
@@ -187,6 +191,7 @@ public class ArticleListActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onError(int errorCode, String errorMsg, int requestCode) {
+        isloading = false;
         mAdapter.stopMore();
         showRefreshing(false);
     }
@@ -202,7 +207,7 @@ public class ArticleListActivity extends AppCompatActivity implements View.OnCli
         // first page.
         if (haveMore && !isloading) {
             isloading = true;
-            initData(null, mStart);
+            initData(mCategory, mStart);
         } else {
             mAdapter.stopMore();
         }
@@ -306,7 +311,9 @@ public class ArticleListActivity extends AppCompatActivity implements View.OnCli
             if(TextUtils.isEmpty(event.getCategory())){
                 mAdapter.addHeader(this);
             }
-            initData(event.getCategory(), 0);
+            mCategory = event.getCategory();
+            mStart = 0;
+            initData(mCategory, mStart);
         }
     }
 

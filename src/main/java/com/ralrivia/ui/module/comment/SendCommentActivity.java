@@ -36,7 +36,9 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.umeng.analytics.MobclickAgent;
 import com.ralrivia.R;
+import com.ralrivia.bean.Comment;
 import com.ralrivia.bean.QiuNiuBean;
+import com.ralrivia.ui.module.detail.RefreshCommentEvent;
 import com.ralrivia.ui.module.register.CropActivity;
 import com.ralrivia.ui.view.SelectPicturePopupWindow;
 import com.ralrivia.ui.view.RalriviaRatingBar;
@@ -50,6 +52,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -163,6 +166,14 @@ public class SendCommentActivity extends AppCompatActivity implements View.OnCli
         intent.putExtra(KEY_TOPIC_ID, topicId);
         intent.setClass(activity, SendCommentActivity.class);
         activity.startActivityForResult(intent, requestId);
+    }
+
+    /**
+     * Comment or reply without a topic: the form above with hasRated false, no position and no
+     * topic, under REQUEST_ID.
+     */
+    public static void launch(Activity activity, String postId, String pid, String model, String underId, String uniqId, boolean isReplyComment) {
+        launch(activity, postId, pid, model, underId, uniqId, isReplyComment, false, 0, null, REQUEST_ID);
     }
 
     /**
@@ -368,6 +379,7 @@ public class SendCommentActivity extends AppCompatActivity implements View.OnCli
             case ISendCommentModel.REQUEST_CODE_SEND_COMMENT_DATA:
                 // RESULT_OK tells the caller that a comment was posted.
                 ToastUtils.toastShort(this, "发布成功！");
+                EventBus.getDefault().post(new RefreshCommentEvent((Comment) result));
                 Utility.closeKeybord(etContent, this);
                 setResult(RESULT_OK);
                 finish();

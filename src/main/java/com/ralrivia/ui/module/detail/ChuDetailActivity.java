@@ -128,7 +128,7 @@ public class ChuDetailActivity extends AppCompatActivity implements View.OnClick
         webSettings.setBuiltInZoomControls(false);
         webView.setWebViewClient(new MyWebClient());
         webView.addJavascriptInterface(new JSInterface(), "chu");
-        webView.setWebViewClient(new WebViewClient()
+        webView.setWebViewClient(new MyWebClient()
         {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url)

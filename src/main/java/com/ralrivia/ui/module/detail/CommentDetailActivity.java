@@ -41,7 +41,7 @@ import com.ralrivia.ui.module.home.PostCommentActivity;
 import com.ralrivia.ui.module.profile.ProfileActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
 import com.ralrivia.utils.AutoUtils;
-import com.ralrivia.utils.Utility;
+import com.ralrivia.ui.module.setting.SettingUi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +99,13 @@ public class CommentDetailActivity extends AppCompatActivity implements View.OnC
         intent.putExtra(KEY_TYPE, type);
         intent.setClass(activity, CommentDetailActivity.class);
         activity.startActivityForResult(intent, requstCode);
+    }
+
+    /**
+     * Opens the replies of the given comment.
+     */
+    public static void launch(Activity activity, Comment comment) {
+        launch(activity, comment, comment.getId(), null, null, null, 0, 0, "");
     }
 
     @Override
@@ -201,6 +208,9 @@ public class CommentDetailActivity extends AppCompatActivity implements View.OnC
                 // mFatherComment is set only by a successful load in onResult, so this click needs
                 // that load to have finished. Article types not listed here do nothing.
                 switch (mFatherComment.getArticleType()) {
+                    case "chu":
+                        ChuDetailActivity.launch(this, mFatherComment.getArticleId(), mFatherComment.getArticleType(), "");
+                        break;
                     case "collection":
                         CollectionDetailActivity.launch(this, mFatherComment.getArticleId(), mFatherComment.getArticleType(), "");
                         break;
@@ -489,15 +499,11 @@ public class CommentDetailActivity extends AppCompatActivity implements View.OnC
                         tvDeleteComment.setVisibility(View.GONE);
                     }
 
-                    tvDeleteComment.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-
                             tvDeleteComment.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
 
-                                    Utility.getConfirmDialog(view.getContext(), "您确定删除这条评论吗?", new DialogInterface.OnClickListener() {
+                                    SettingUi.getConfirmDialog(view.getContext(), "您确定删除这条评论吗?", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -511,13 +517,10 @@ public class CommentDetailActivity extends AppCompatActivity implements View.OnC
                                             // not checked first.
                                             data.remove(getDataPosition());
                                             CommentAdapter.this.remove(getDataPosition());
-                                            CommentAdapter.this.notifyItemRemoved(getDataPosition());
                                         }
                                     }).show();
                                 }
                             });
-                        }
-                    });
                     // Selected state mirrors whether the current user has already liked this
                     // comment.
                     tvLikeCount.setSelected(comment.isHas_digged() ? true : false);

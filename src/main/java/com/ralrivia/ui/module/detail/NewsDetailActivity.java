@@ -267,7 +267,7 @@ public class NewsDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
             case 13:
                 List<Comment> commentList = (List<Comment>) result;
-                if(commentList != null && !commentList.isEmpty()) {
+                if(commentList != null) {
                     if (mAdapter.getAllData() != null && !mAdapter.getAllData().isEmpty()) {
                         mAdapter.clear();
                     }

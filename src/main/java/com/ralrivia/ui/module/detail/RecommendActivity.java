@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ralrivia.R;
+import com.ralrivia.bean.Detail;
 import com.ralrivia.net.http.RetrofitManager;
 import com.ralrivia.net.http.api.DetailApi;
 import com.ralrivia.net.http.bean.HttpBaseModel;
@@ -50,6 +51,13 @@ public class RecommendActivity extends AppCompatActivity implements View.OnClick
         intent.putExtra(KEY_POST_ID, postId);
         intent.setClass(activity, RecommendActivity.class);
         activity.startActivityForResult(intent, requestId);
+    }
+
+    /**
+     * Recommends the game of the given article.
+     */
+    public static void launch(Activity activity, Detail.ArticleBean article) {
+        launch(activity, article.getUniq_id(), null, REQUEST_ID);
     }
 
     @Override

@@ -251,18 +251,17 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
 
         model = new DetailModle(this);
         // Mode 1 loads by uniq id only, mode 2 by post id and uniq id, mode 3 by post id. Any
-        // other mode, including the default 0, sends no request and the page stays unfilled. Users
-        // who are not logged in are sent as user id "0". All three use request code 0, the only
-        // code onResult handles.
+        // other mode, including the default 0, sends no request and the page stays unfilled. All
+        // three use request code 0, the only code onResult handles.
         switch (mDetailModel) {
             case 1:
-                model.requestDetailData(mUniqId, TextUtils.isEmpty(UserManager.getInstance().getUserId()) ? "0" : UserManager.getInstance().getUserId(), this, 0);
+                model.requestFeaturedData(mUniqId, null, null, this, 0);
                 break;
             case 2:
-                model.getPushData(mPostId, mUniqId, TextUtils.isEmpty(UserManager.getInstance().getUserId()) ? "0" : UserManager.getInstance().getUserId(), this, 0);
+                model.requestFeaturedData(mUniqId, mPostId, null, this, 0);
                 break;
             case 3:
-                model.getChoiceData(mPostId, TextUtils.isEmpty(UserManager.getInstance().getUserId()) ? "0" : UserManager.getInstance().getUserId(), this, 0);
+                model.requestFeaturedData(null, mPostId, null, this, 0);
                 break;
         }
 
@@ -318,11 +317,11 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
 
             case R.id.ib_good:  //点赞
                 if (UserManager.getInstance().isLogin()) {
-                    // Flips the selected state first. The request then sends "add" when the button
-                    // is now selected and "remove" otherwise. Request code 2 is not handled in
+                    // Flips the selected state first. The request then likes when the button is now
+                    // selected and unlikes otherwise. Request code 2 is not handled in
                     // onResult, so the shown state is not checked against the server's reply.
                     ibGood.setSelected(!ibGood.isSelected());
-                    model.requestDiggData(UserManager.getInstance().getUserId(), mData.getArticle().getModel(), mPostId, ibGood.isSelected() ? "add" : "remove", mData.getArticle().getUniq_id(), RecommendDetailActivity.this, 2);
+                    if (ibGood.isSelected()) model.likeRecommend(mPostId, RecommendDetailActivity.this, 2); else model.unlikeRecommend(mPostId, RecommendDetailActivity.this, 2);
                 } else {
                     LoginActivity.launch(RecommendDetailActivity.this);
                 }
@@ -331,7 +330,7 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
                 if (UserManager.getInstance().isLogin()) {
                     // Same toggle-then-request pattern as the like button, with request code 1.
                     ibCollect.setSelected(!ibCollect.isSelected());
-                    model.requestBookMarkData(UserManager.getInstance().getUserId(), mData.getArticle().getModel(), mPostId, ibCollect.isSelected() ? "add" : "remove", mData.getArticle().getUniq_id(), RecommendDetailActivity.this, 1);
+                    if (ibCollect.isSelected()) model.addBookmark(mData.getArticle().getModel(), mPostId, RecommendDetailActivity.this, 1); else model.removeBookmark(mData.getArticle().getModel(), mPostId, RecommendDetailActivity.this, 1);
                 } else {
                     LoginActivity.launch(RecommendDetailActivity.this);
                 }
@@ -362,7 +361,7 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
                 if (UserManager.getInstance().isLogin()) {
                     // Records the play with request code 5 before leaving for the store. onResult
                     // ignores that code.
-                    model.addPlay(UserManager.getInstance().getUserId(), mData.getArticle().getUniq_id(), this, 5);
+                    model.addPlay(mData.getArticle().getUniq_id(), this, 5);
                     // The store package name is the text after "android-" in uniq_id. For example
                     // "android-com.foo.game" gives "com.foo.game". An empty uniq_id leaves it
                     // blank.
@@ -605,9 +604,8 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
                     VdsAgent.onClick(this, v);
                     if (UserManager.getInstance().isLogin()) {
                         viewHolder.tvLikeCount.setSelected(!viewHolder.tvLikeCount.isSelected());
-                        // The request carries the new selected state, "add" or "remove", with
-                        // request code 4.
-                        model.likeComment(UserManager.getInstance().getUserId(), data.get(position).getId(), viewHolder.tvLikeCount.isSelected() ? "add" : "remove", RecommendDetailActivity.this, 4);
+                        // The new selected state picks like or unlike, with request code 4.
+                        if (viewHolder.tvLikeCount.isSelected()) model.likeComment(data.get(position).getId(), RecommendDetailActivity.this, 4); else model.unLikeComment(data.get(position).getId(), RecommendDetailActivity.this, 4);
                         if (viewHolder.tvLikeCount.isSelected()) {
                             count++;
                         } else {
@@ -652,7 +650,7 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
                     VdsAgent.onClick(this, v);
                     // Removes the row locally right away, without waiting for the delete (request
                     // code 7) to succeed.
-                    model.deleteComment(bean.getUid(), bean.getId(), bean.getPost_id(), RecommendDetailActivity.this, 7);
+                    model.deleteComment(bean.getId(), bean.getPost_id(), RecommendDetailActivity.this, 7);
                     data.remove(position);
                     commentAdapter.notifyDataSetChanged();
                 }
@@ -660,10 +658,9 @@ public class RecommendDetailActivity extends AppCompatActivity implements View.O
 
             if (!TextUtils.isEmpty(bean.getAvatar()))
                 FrescoLoader.loadUrl(bean.getAvatar()).roundAsCircle(true).into(viewHolder.ivAvatar);
-            new UrlImageGetter(viewHolder.tvContent, RecommendDetailActivity.this);
             // Renders the comment as HTML with a custom tag handler. LinkMovementMethod makes its
             // links tappable.
-            viewHolder.tvContent.setText(Html.fromHtml(bean.getContent(), null, new HtmlTagHandler()));
+            viewHolder.tvContent.setText(Html.fromHtml(bean.getContent(), new UrlImageGetter(viewHolder.tvContent, RecommendDetailActivity.this), new HtmlTagHandler()));
             viewHolder.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.tvUserName.setText(bean.getNickname());
             viewHolder.tvContent.setOnClickListener(new View.OnClickListener() {

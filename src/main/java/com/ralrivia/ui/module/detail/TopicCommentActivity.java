@@ -34,7 +34,7 @@ import com.ralrivia.ui.module.comment.SendCommentActivity;
 import com.ralrivia.ui.module.profile.ProfileActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
 import com.ralrivia.utils.AutoUtils;
-import com.ralrivia.utils.Utility;
+import com.ralrivia.ui.module.setting.SettingUi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +74,8 @@ public class TopicCommentActivity extends AppCompatActivity implements View.OnCl
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_IS_VOTED, isVoted);
         intent.putExtra(KEY_COMMENT_ID,commentId);
+        // Its caller, the push receiver, has no activity to start from.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, TopicCommentActivity.class);
         context.startActivity(intent);
     }
@@ -295,7 +297,7 @@ public class TopicCommentActivity extends AppCompatActivity implements View.OnCl
             viewHolder.tvDeleteComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utility.getConfirmDialog(view.getContext(), "您确定删除这条评论吗?", new DialogInterface.OnClickListener() {
+                    SettingUi.getConfirmDialog(view.getContext(), "您确定删除这条评论吗?", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             model.deleteComment(bean.getId(), bean.getPost_id(), TopicCommentActivity.this, 7);

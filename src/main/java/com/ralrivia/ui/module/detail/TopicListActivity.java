@@ -171,7 +171,7 @@ public class TopicListActivity extends AppCompatActivity implements IRecommendCo
                             // avatar.
                             FrescoLoader.loadUrl(topic.getAvatar() + "?" + "imageView2/5/w/100/h/100").into(ivAvatar);
                         } else
-                            FrescoLoader.loadDrawableRes(R.drawable.avatar_default);
+                            FrescoLoader.loadDrawableRes(R.drawable.avatar_default).into(ivAvatar);
 
                         // Both listeners capture this page's first topic, so the header opens that
                         // topic and its author's profile. Each new page replaces them.

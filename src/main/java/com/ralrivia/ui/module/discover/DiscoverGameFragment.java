@@ -224,6 +224,7 @@ public class DiscoverGameFragment extends Fragment implements IDiscoverModel.Dis
         if (errorCode == 2041) {
             rvEvaluate.showEmpty();
         } else {
+            isloading = false;
             mAdapter.stopMore();
             showRefreshing(false);
         }

@@ -486,7 +486,7 @@ public class FunDetailActivity extends AppCompatActivity implements View.OnClick
                             // A reply whose nickname equals the parent comment's nickname is shown
                             // as "name: text". Other replies use the "回复" form.
                             tvSecondComment.setText(comment.getSon().get(1).getNickname().equals(comment.getNickname()) ? Html.fromHtml("<font color='#5485bd'>" + comment.getSon().get(1).getNickname() + "</font>" + ": " + comment.getSon().get(1).getContent())
-                                    : Html.fromHtml("<font color='#5485bd'>" + comment.getSon().get(1).getNickname() + "</font>" + " 回复 " + "<font color='#5485bd'>" + comment.getSon().get(1).getNickname() + "</font>" + ": "
+                                    : Html.fromHtml("<font color='#5485bd'>" + comment.getSon().get(1).getNickname() + "</font>" + " 回复 " + "<font color='#5485bd'>" + comment.getSon().get(1).getTo_author_name() + "</font>" + ": "
                                     + comment.getSon().get(1).getContent()));
                             // The total comes from the server's child count, not from the size of
                             // the reply list.

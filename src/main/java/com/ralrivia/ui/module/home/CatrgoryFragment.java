@@ -603,7 +603,7 @@ public class CatrgoryFragment extends Fragment
 
                             if (!TextUtils.isEmpty(chu.getCommentSon().get(0).getAvatar()))
                                 FrescoLoader.loadUrl(chu.getCommentSon().get(0).getAvatar() + "?imageView2/5/w/140/h/140").placeholderImage(R.drawable.avatar_default).into(ivChildAvatar);
-                            else FrescoLoader.loadDrawableRes(R.drawable.avatar_default);
+                            else FrescoLoader.loadDrawableRes(R.drawable.avatar_default).into(ivChildAvatar);
                             ivChildAvatar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {

@@ -43,7 +43,7 @@ public class HomeModel implements IHomeModel {
             public void onFailure(Call<HttpBaseModel<List<TimeLine>>> call, Throwable t) {
                 // The error code is 0 and the message is empty, so callers cannot read the cause
                 // from these arguments.
-                callback.onError(0, "", 1001);
+                callback.onError(0, "", requestCode);
             }
         });
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.ralrivia.R;
-import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.register.IRegisterModel;
 import com.ralrivia.ui.module.register.RegisterModel;
 import com.ralrivia.utils.AutoUtils;
@@ -110,8 +109,7 @@ public class ForgetPasswordActivity extends AppCompatActivity
                     model.findPassword(mMobile, et_password.getText().toString().trim(), mVerify, mRequestId, this, 5);
                 } else {
                     model.resetPassword(et_old_password.getText().toString().trim(),
-                            et_password.getText().toString().trim()
-                            , UserManager.getInstance().getUserId(), this, 6);
+                            et_password.getText().toString().trim(), this, 6);
 
                 }
 

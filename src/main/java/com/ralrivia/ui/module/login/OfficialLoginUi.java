@@ -34,7 +34,7 @@ public class OfficialLoginUi implements ILoginUi,View.OnClickListener {
         mActivity = activity;
         mController = controller;
         // Views are looked up from the decor view. This object must therefore be built after
-        // setContentView, as OfficialLoginActivity.onCreate does.
+        // setContentView, as LoginActivity.onCreate does.
         mRootView = activity.getWindow().getDecorView();
         ibBack = ButterKnife.findById(mRootView,R.id.ib_back);
         tvTitle = ButterKnife.findById(mRootView,R.id.tv_title);

@@ -58,8 +58,8 @@ public class TestServiceListActivity extends AppCompatActivity implements INewGa
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AutoUtils.auto(this);
         setContentView(R.layout.activity_test_game);
+        AutoUtils.auto(this);
 
 
         ivBack = (ImageView) findViewById(R.id.ib_back);

@@ -140,6 +140,9 @@ public class FollowFragment extends Fragment implements IProfileModel.UserInfoMo
                     // Page 0 takes the returned list object itself as data. Later pages add their
                     // users to data before it goes to the adapter.
                     if (mStart == 0) {
+                        // After a pull-to-refresh page 0 comes again and replaces the rows shown.
+                        mAdapter.clear();
+                        isloading = false;
                         data = base.getData();
                     } else {
                         data.addAll(base.getData());

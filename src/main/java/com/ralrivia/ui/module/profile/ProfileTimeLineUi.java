@@ -40,6 +40,7 @@ import com.ralrivia.ui.module.detail.TopicListActivity;
 import com.ralrivia.ui.module.fun.FunDetailActivity;
 import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
+import com.ralrivia.ui.module.setting.SettingActivity;
 import com.ralrivia.utils.AutoUtils;
 import com.ralrivia.utils.DisplayUtils;
 import com.ralrivia.utils.ToastUtils;
@@ -97,6 +98,7 @@ public class ProfileTimeLineUi implements IProfileUi,View.OnClickListener,
         ibBack = ButterKnife.findById(mRootView, R.id.ib_back);
         ivSetting = ButterKnife.findById(mRootView, R.id.iv_setting);
         ivSetting.setVisibility(View.VISIBLE);
+        ivSetting.setOnClickListener(this);
 
         tvTitle = ButterKnife.findById(mRootView, R.id.tv_title);
         recyclerView = ButterKnife.findById(mRootView, R.id.recycler);
@@ -345,6 +347,9 @@ public class ProfileTimeLineUi implements IProfileUi,View.OnClickListener,
     switch (v.getId()){
         case R.id.ib_back:
             mController.onBackListener();
+            break;
+        case R.id.iv_setting:
+            SettingActivity.launch(mActivity);
             break;
         // The profile editor opens only for a logged-in user who is looking at their own profile.
         case R.id.iv_profile_avatar:

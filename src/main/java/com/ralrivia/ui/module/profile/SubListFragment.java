@@ -120,6 +120,9 @@ public class SubListFragment extends Fragment implements IDetailModel.DetailMode
             }
             // On the first page the response list itself becomes data. Later pages append to it.
             if (mStart == 0) {
+                // After a pull-to-refresh page 0 comes again and replaces the rows shown.
+                mAdapter.clear();
+                isloading = false;
                 data = base.getData();
             } else {
                 data.addAll(base.getData());

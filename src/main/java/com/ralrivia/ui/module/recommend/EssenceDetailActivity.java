@@ -226,17 +226,16 @@ public class EssenceDetailActivity extends AppCompatActivity implements View.OnC
         model = new DetailModle(this);
         // Mode 1 fetches by uniq id alone, mode 2 by product id and uniq id, and mode 3 by product
         // id alone. Any other mode requests nothing, including 0 when the extra is missing, so the
-        // page stays empty. A logged-out user is sent as "0". Operation type 0 is the only result
-        // onResult renders.
+        // page stays empty. Operation type 0 is the only result onResult renders.
         switch (mDetailModel) {
             case 1:
-                model.requestDetailData(mUniqId, !TextUtils.isEmpty(UserManager.getInstance().getUserId())?UserManager.getInstance().getUserId():"0", EssenceDetailActivity.this, 0);
+                model.requestFeaturedData(mUniqId, null, null, EssenceDetailActivity.this, 0);
                 break;
             case 2:
-                model.getPushData(mProductId, mUniqId, !TextUtils.isEmpty(UserManager.getInstance().getUserId())?UserManager.getInstance().getUserId():"0", EssenceDetailActivity.this, 0);
+                model.requestFeaturedData(mUniqId, mProductId, null, EssenceDetailActivity.this, 0);
                 break;
             case 3:
-                model.getChoiceData(mProductId,!TextUtils.isEmpty(UserManager.getInstance().getUserId())?UserManager.getInstance().getUserId():"0", EssenceDetailActivity.this, 0);
+                model.requestFeaturedData(null, mProductId, null, EssenceDetailActivity.this, 0);
                 break;
 
             default:
@@ -285,12 +284,12 @@ public class EssenceDetailActivity extends AppCompatActivity implements View.OnC
             case R.id.ib_good:
                     if(UserManager.getInstance().isLogin()){
                         // The selected state is flipped before the request, so the new state picks
-                        // "add" or "remove". The button keeps that state whatever the request
+                        // like or unlike. The button keeps that state whatever the request
                         // returns, because onError does nothing.
                         ibGood.setSelected(!ibGood.isSelected());
                         // mData is set only by the detail result, and this line reads it.
                         // Operation 2 responses are not handled in onResult.
-                        model.requestDiggData(UserManager.getInstance().getUserId(),mData.getArticle().getModel(),mProductId,ibGood.isSelected()?"add":"remove",mData.getArticle().getUniq_id(),EssenceDetailActivity.this,2);
+                        if (ibGood.isSelected()) model.likeRecommend(mProductId, EssenceDetailActivity.this, 2); else model.unlikeRecommend(mProductId, EssenceDetailActivity.this, 2);
                     }else {
                        LoginActivity.launch(EssenceDetailActivity.this);
                     }
@@ -300,7 +299,7 @@ public class EssenceDetailActivity extends AppCompatActivity implements View.OnC
                     ibCollect.setSelected(!ibCollect.isSelected());
                     // Operation 1 responses fall through onResult unhandled. mData must already
                     // hold the detail.
-                    model.requestBookMarkData(UserManager.getInstance().getUserId(), mData.getArticle().getModel(), mProductId, ibCollect.isSelected() ? "add" : "remove", mData.getArticle().getUniq_id(), EssenceDetailActivity.this, 1);
+                    if (ibCollect.isSelected()) model.addBookmark(mData.getArticle().getModel(), mProductId, EssenceDetailActivity.this, 1); else model.removeBookmark(mData.getArticle().getModel(), mProductId, EssenceDetailActivity.this, 1);
                 }else {
                     LoginActivity.launch(EssenceDetailActivity.this);
                 }
@@ -423,7 +422,7 @@ public class EssenceDetailActivity extends AppCompatActivity implements View.OnC
                     if(UserManager.getInstance().isLogin()) {
                         // Operation 5 records the play before the market page opens. No result for
                         // it is handled here.
-                        model.addPlay(UserManager.getInstance().getUserId(), data.get(position).getUniq_id(), EssenceDetailActivity.this, 5);
+                        model.addPlay(data.get(position).getUniq_id(), EssenceDetailActivity.this, 5);
                         String post_id = "";
                         if (!TextUtils.isEmpty(mData.getArticle().getUniq_id())) {
                             // The store package name is the text after "android-" in the article's
@@ -544,10 +543,10 @@ public class EssenceDetailActivity extends AppCompatActivity implements View.OnC
                 int count = Integer.valueOf(bean.getLikes());
                 @Override
                 public void onClick(View v) {
-                    // The new selected state decides between "add" and "remove". The request is
+                    // The new selected state decides between like and unlike. The request is
                     // sent on every tap, with no login check here.
                     viewHolder.tvLikeCount.setSelected(!viewHolder.tvLikeCount.isSelected());
-                    model.likeComment(UserManager.getInstance().getUserId(), data.get(position).getId(), viewHolder.tvLikeCount.isSelected()?"add":"remove",EssenceDetailActivity.this,4);
+                    if (viewHolder.tvLikeCount.isSelected()) model.likeComment(data.get(position).getId(), EssenceDetailActivity.this, 4); else model.unLikeComment(data.get(position).getId(), EssenceDetailActivity.this, 4);
                     if (viewHolder.tvLikeCount.isSelected()) {
                         count++;
                     } else {
@@ -567,7 +566,7 @@ public class EssenceDetailActivity extends AppCompatActivity implements View.OnC
             viewHolder.tvDeleteComment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    model.deleteComment(bean.getUid(),bean.getId(),bean.getPost_id(),EssenceDetailActivity.this,7);
+                    model.deleteComment(bean.getId(),bean.getPost_id(),EssenceDetailActivity.this,7);
                     // This removes from the list passed to setData, so the Detail's own comment
                     // list shrinks too. notifyDataSetChanged rebinds every row, which renews the
                     // positions the listeners hold.

@@ -28,4 +28,9 @@ public interface IRecommendModel {
     void requestTopCollectionsData(RecommendModelCallback<Object> callback, int requestCode);
 
     void requestMoreCollectionsData(String exclude_ids, int start, RecommendModelCallback<Object> callback, int requestCode);
+
+    /**
+     * id is the item_id of the last entry already shown; empty or null asks for the first page.
+     */
+    void requestRecommendData(String id, RecommendModelCallback<Object> callback, int requestCode);
 }

@@ -119,6 +119,7 @@ public class RecommendDesginFragment extends Fragment implements IRecommendContr
             // An empty cursor replaces data with the returned list; otherwise the page is
             // appended, which requires data from an earlier first page.
             if (TextUtils.isEmpty(mId)) {
+                mAdapter.clear();
                 data = base.getData();
             } else {
                 data.addAll(base.getData());

@@ -3,6 +3,7 @@ package com.ralrivia.ui.module.recommend;
 import android.content.Context;
 
 import com.ralrivia.bean.Collection;
+import com.ralrivia.bean.HomeData;
 import com.ralrivia.bean.Topic;
 import com.ralrivia.net.http.RetrofitManager;
 import com.ralrivia.net.http.api.HomeApi;
@@ -96,6 +97,30 @@ public class RecommendModel implements IRecommendModel {
 
                     @Override
                     public void onFailure(Call<HttpBaseModel<List<Collection>>> call, Throwable t) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void requestRecommendData(String id, final RecommendModelCallback<Object> callback, final int requestCode) {
+        RetrofitManager.getInstance()
+                .createReq(HomeApi.class)
+                .homeRecommendReq(id)
+                .enqueue(new Callback<HttpBaseModel<List<HomeData>>>() {
+                    @Override
+                    public void onResponse(Call<HttpBaseModel<List<HomeData>>> call, Response<HttpBaseModel<List<HomeData>>> response) {
+                        if (response != null && response.body() != null) {
+                            if (response.body().getCode() == 0) {
+                                callback.onResult(response.body(), requestCode);
+                            } else {
+                                callback.onError(response.body().getCode(), response.body().getMsg(), requestCode);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<HttpBaseModel<List<HomeData>>> call, Throwable t) {
 
                     }
                 });

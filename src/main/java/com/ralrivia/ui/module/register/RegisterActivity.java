@@ -241,6 +241,7 @@ public class RegisterActivity extends AppCompatActivity implements IRegisterCont
             mType = opneid = "weibo";
         }
         mOpenId = openID;
+        mUnionid = unionId;
         // The IMEI needs READ_PHONE_STATE. Without it, the login waits for
         // onRequestPermissionsResult, which resends the stored fields. If the user denies it, no
         // login request is made.

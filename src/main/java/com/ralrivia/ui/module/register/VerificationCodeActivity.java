@@ -80,14 +80,14 @@ public class VerificationCodeActivity extends AppCompatActivity implements IRegi
         if (isForget) {
             mModel.sendResetPasswordCode(mMoblie, this, 4);
         } else if (isBind) {
-            mModel.sendBindMobileCode(mMoblie, UserManager.getInstance().getUserId(), this, 1);
+            mModel.sendBindMobileCode(mMoblie, this, 1);
         } else {
             mModel.sendCodeData(mMoblie, this, 1);
         }
     }
 
     @Override
-    public void onNextListener(long code, String userName, String passWord) {
+    public void onNextListener(long mobile, String code) {
         // Each flow passes its own scene string. mRequestId from the send step is sent back, and
         // stays null if that result has not arrived yet.
         if (isForget) {
@@ -99,20 +99,29 @@ public class VerificationCodeActivity extends AppCompatActivity implements IRegi
         }
         //go userperfect page
         if (!isForget && !isBind)
-            PerfectActivity.launch(this, mUserName);
+            PerfectActivity.launch(this, UserManager.getInstance().getUserId(), 1001);
     }
 
     @Override
+    public void onSendCodeListener(long mobile, String code) {
+    }
+
+    @Override
+    public void onWechatListener() {
+    }
+
+    @Override
+    public void onWeiboListener() {
+    }
+
     public void onNextListener() {
 
     }
 
-    @Override
     public void onResetProfileListener(String avatar, String nickName, String birthday, int sex, String steam, String desc) {
 
     }
 
-    @Override
     public void onAvatarListener() {
 
     }
@@ -157,9 +166,9 @@ public class VerificationCodeActivity extends AppCompatActivity implements IRegi
                         // returns RESULT_OK.
                         ForgetPasswordActivity.launch(VerificationCodeActivity.this, mMoblie, mVerify, mRequestId, 1001);
                     } else if (isBind) {
-                        mModel.bindMobile(mMoblie, UserManager.getInstance().getUserId(), this, 7);
+                        mModel.bindMobile(mMoblie, mRequestId, mVerify, this, 7);
                     } else {
-                        mModel.registerData(mMoblie, mPassWord, mRequestId, mUserName, String.valueOf(verify), this, 0);
+                        mModel.registerData(mMoblie, mPassWord, mRequestId, mUserName, String.valueOf(verify), "", "", this, 0);
                     }
                 }
                 break;

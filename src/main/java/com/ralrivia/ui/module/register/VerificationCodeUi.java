@@ -92,10 +92,9 @@ public class VerificationCodeUi implements IRegisterUi, View.OnClickListener{
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.tv_next:
-                // The input is not trimmed. Long.valueOf throws on non-digits, and leading zeros
-                // are lost: "0123" is passed on as 123.
+                // The input is not trimmed; the code goes on as text, the phone is the screen's own.
                 if (!TextUtils.isEmpty(etCode.getText().toString())) {
-                    mController.onNextListener(Long.valueOf(etCode.getText().toString()), "", "");
+                    mController.onNextListener(0, etCode.getText().toString());
                 }
                 break;
             case R.id.ib_back:

@@ -50,23 +50,32 @@ public class VerificationPhoneActivity extends AppCompatActivity implements IReg
     }
 
     @Override
-    public void onNextListener(long mobile, String userName, String passWord) {
-        // isForget is always false from here, so the code screen runs either the bind flow or
-        // registration.
-        VerificationCodeActivity.launch(VerificationPhoneActivity.this, false, mobile,isBind);
+    public void onNextListener(long mobile, String code) {
+        // Outside bind mode this screen is the forgotten-password entry, so the code screen runs
+        // the reset flow.
+        VerificationCodeActivity.launch(VerificationPhoneActivity.this, !isBind, mobile,isBind);
     }
 
     @Override
+    public void onSendCodeListener(long mobile, String code) {
+    }
+
+    @Override
+    public void onWechatListener() {
+    }
+
+    @Override
+    public void onWeiboListener() {
+    }
+
     public void onNextListener() {
 
     }
 
-    @Override
     public void onResetProfileListener(String avatar, String nickName, String birthday, int sex, String steam, String desc) {
 
     }
 
-    @Override
     public void onAvatarListener() {
 
     }

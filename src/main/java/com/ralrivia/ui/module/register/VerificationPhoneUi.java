@@ -62,7 +62,7 @@ public class VerificationPhoneUi implements IRegisterUi, View.OnClickListener {
                 // Input is trimmed first. Long.valueOf throws on non-digits or values beyond long
                 // range, and leading zeros are dropped: "012" becomes 12.
                 if (!TextUtils.isEmpty(etPhone.getText().toString().trim())) {
-                    mController.onNextListener(Long.valueOf(etPhone.getText().toString().trim()), "", "");
+                    mController.onNextListener(Long.valueOf(etPhone.getText().toString().trim()), "");
                 }
                 break;
             case R.id.ib_back:

@@ -30,5 +30,7 @@ public interface ISearchModel {
 
     void requestSearchData(String key, String type, int page, SearchDetailModelCallback<Object> callback, int requestCode);
 
+    void requestSearchCommentData(String key, String type, int page, SearchDetailModelCallback<Object> callback, int requestCode);
+
     void requestHotKey(SearchDetailModelCallback<Object> callback, int requestCode);
 }

@@ -2,6 +2,7 @@ package com.ralrivia.ui.module.search;
 
 import android.content.Context;
 
+import com.ralrivia.bean.Comment;
 import com.ralrivia.bean.HotKey;
 import com.ralrivia.bean.SearchDetail;
 import com.ralrivia.net.http.RetrofitManager;
@@ -45,6 +46,33 @@ public class SearchModle implements ISearchModel{
 
             @Override
             public void onFailure(Call<HttpBaseModel<List<SearchDetail>>> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Same as requestSearchData, for results that are comments: the whole HttpBaseModel goes to
+     * onResult, and a non-zero code goes to onError.
+     */
+    @Override
+    public void requestSearchCommentData(String key, String type, int page, final SearchDetailModelCallback<Object> callback, final int requestCode) {
+        final SearchApi req = RetrofitManager.getInstance().createReq(SearchApi.class);
+        Call<HttpBaseModel<List<Comment>>> call = req.searchCommentReq(key, type, page);
+        call.enqueue(new Callback<HttpBaseModel<List<Comment>>>() {
+            @Override
+            public void onResponse(Call<HttpBaseModel<List<Comment>>> call, Response<HttpBaseModel<List<Comment>>> response) {
+                if (response != null) {
+                    if (response.body().getCode() == 0) {
+                        callback.onResult(response.body(), requestCode);
+                    } else {
+                        callback.onError(response.body().getCode(), response.body().getMsg(), requestCode);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<HttpBaseModel<List<Comment>>> call, Throwable t) {
 
             }
         });

@@ -18,6 +18,7 @@ import com.ralrivia.ui.module.home.ProfileMessageEvent;
 import com.ralrivia.ui.module.main.AvatarEvent;
 import com.ralrivia.ui.module.register.ForgetPasswordActivity;
 import com.ralrivia.utils.AutoUtils;
+import com.ralrivia.utils.UpdateVersionManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,7 +101,7 @@ public class SettingActivity extends AppCompatActivity implements ISettingContro
 
     @Override
     public void onVersionListener() {
-
+        new UpdateVersionManager(this).checkUpdateInfo();
     }
 
     @Override

@@ -146,6 +146,7 @@ public class SearchCommentFragment extends Fragment implements ISearchModel.Sear
     public void onError(int errorCode, String msg, int requestCode) {
         // Stopping the footer and hiding the refresh indicator leaves the list usable after a
         // failed request.
+        isloading = false;
         mAdapter.stopMore();
         showRefreshing(false);
     }

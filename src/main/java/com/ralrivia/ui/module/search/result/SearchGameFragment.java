@@ -179,6 +179,7 @@ public class SearchGameFragment extends Fragment implements ISearchModel.SearchD
 
     @Override
     public void onError(int errorType, String msg, int type) {
+        isloading = false;
         mAdapter.stopMore();
         showRefreshing(false);
     }

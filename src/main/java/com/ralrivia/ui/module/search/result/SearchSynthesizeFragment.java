@@ -188,6 +188,7 @@ public class SearchSynthesizeFragment extends Fragment implements
     @Override
     public void onError(int errorCode, String errorMsg, int requestCode) {
         // Stops the footer without changing mStart; the next load-more repeats the same page.
+        isloading = false;
         mAdapter.stopMore();;
         showRefreshing(false);
     }

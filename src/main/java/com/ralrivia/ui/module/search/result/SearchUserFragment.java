@@ -160,6 +160,7 @@ public class SearchUserFragment extends Fragment implements
     public void onError(int errorCode, String errorMsg, int requestCode) {
         // The footer stops and mStart stays put, so the same page is requested on the next
         // load-more.
+        isloading = false;
         mAdapter.stopMore();;
         showRefreshing(false);
     }
@@ -288,6 +289,8 @@ public class SearchUserFragment extends Fragment implements
                                 }
                             }
                         });
+                    } else {
+                        btnFollow.setVisibility(View.GONE);
                     }
 
                 }

@@ -27,14 +27,19 @@ import org.greenrobot.eventbus.EventBus;
  * Login screen offering mobile plus password, WeChat and Weibo. Views live in OfficialLoginUi,
  * which calls back through ILoginController.
  */
-public class OfficialLoginActivity extends AppCompatActivity implements ILoginController,
+public class LoginActivity extends AppCompatActivity implements ILoginController,
         UMAuthListener,ILoginModel.LoginModelCallback {
 
     private ILoginUi mUi;
     private ILoginModel mModel;
+    public static void launch(Activity context){
+        Intent intent = new Intent();
+        intent.setClass(context, LoginActivity.class);
+        context.startActivity(intent);
+    }
     public static void launch(Activity context, int requestId){
         Intent intent = new Intent();
-        intent.setClass(context, OfficialLoginActivity.class);
+        intent.setClass(context, LoginActivity.class);
         context.startActivityForResult(intent,requestId);
 
     }
@@ -123,8 +128,16 @@ public class OfficialLoginActivity extends AppCompatActivity implements ILoginCo
         } else if (share_media == SHARE_MEDIA.SINA) {
             type = "weibo";
         }
-        mModel.requestSideData(type, openId, projectName, profileImage, Utility.getIMEI(this), this, 1);
+        mModel.requestSideData(type, openId, projectName, profileImage, Utility.getIMEI(this), map.get("unionid"), this, 1);
 
+    }
+
+    @Override
+    public void onSettingListener() {
+    }
+
+    @Override
+    public void onStart(SHARE_MEDIA share_media) {
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.ralrivia.bean;
+
+/** A fun-street post. */
+public class Fun {
+}

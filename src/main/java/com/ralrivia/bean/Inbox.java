@@ -1,0 +1,5 @@
+package com.ralrivia.bean;
+
+/** An inbox history entry. */
+public class Inbox {
+}

@@ -1,0 +1,143 @@
+package com.ralrivia.bean;
+
+/** A comment or news entry of a game board; its style says which. */
+public class TopicMultiple {
+    private int style;
+    private CommentBean comment;
+    private NewsBean news;
+
+    public int getStyle() {
+        return style;
+    }
+
+    public CommentBean getComment() {
+        return comment;
+    }
+
+    public NewsBean getNews() {
+        return news;
+    }
+
+    /** A comment. */
+    public static class CommentBean {
+        private String id;
+        private String content;
+        private String update_time;
+        private String nickname;
+        private String uid;
+        private String avatar;
+        private String child_count;
+        private String good;
+        private boolean has_digg;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getUpdate_time() {
+            return update_time;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getChild_count() {
+            return child_count;
+        }
+
+        public String getGood() {
+            return good;
+        }
+
+        public boolean isHas_digg() {
+            return has_digg;
+        }
+    }
+
+    /** A news post with its link. */
+    public static class NewsBean {
+        private String id;
+        private String type;
+        private String title;
+        private String content;
+        private String datetime;
+        private String nickname;
+        private String uid;
+        private String avatar;
+        private String cover;
+        private String comment;
+        private String good;
+        private boolean has_digg;
+        private String link;
+        private String linktitle;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getDatetime() {
+            return datetime;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getComment() {
+            return comment;
+        }
+
+        public String getGood() {
+            return good;
+        }
+
+        public boolean isHas_digg() {
+            return has_digg;
+        }
+
+        public String getLink() {
+            return link;
+        }
+
+        public String getLinktitle() {
+            return linktitle;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.ralrivia.utils;
+
+import android.content.res.Resources;
+
+/**
+ * The screen's size in pixels.
+ */
+public class DisplayUtils {
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+}
