@@ -92,9 +92,8 @@ public class ApiServer {
         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
         Handler handler = mRoutes.get(exchange.getRequestURI().getPath());
         JsonObject reply = new JsonObject();
-        int status = 200;
         if (handler == null) {
-            status = 404;
+            // Like every answer of this API, an unknown path is told in the envelope.
             reply.addProperty("code", 404);
             reply.addProperty("msg", "no such path");
         } else {
@@ -113,7 +112,7 @@ public class ApiServer {
         }
         byte[] body = mGson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -1,5 +1,6 @@
 package com.ralrivia.ui.module.profile;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,6 +43,10 @@ public class ProfileActivity extends AppCompatActivity implements IProfileContro
         Intent intent = new Intent();
         intent.putExtra(KEY_UID, uid);
         intent.setClass(context, ProfileActivity.class);
+        // The push receiver's context is no Activity, and needs a new task to start a screen.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -112,8 +112,14 @@ public class CollectionListActivity extends AppCompatActivity implements IRecomm
         });
         rvEvaluate.setRefreshListener(this);
 
-        // The first page is requested as soon as the views exist.
-        initData(mStart);
+        // The first page is requested once the list has been laid out, so the header views are
+        // bound before the top-collections reply fills them.
+        rvEvaluate.post(new Runnable() {
+            @Override
+            public void run() {
+                initData(mStart);
+            }
+        });
     }
 
     /**

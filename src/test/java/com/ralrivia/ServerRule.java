@@ -1,0 +1,55 @@
+package com.ralrivia;
+
+import android.os.Looper;
+
+import com.ralrivia.net.http.RetrofitManager;
+import com.ralrivia.server.ApiServer;
+import com.ralrivia.server.Store;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the replacement server in-process on a free port of 127.0.0.1 and points the app at it
+ * (the base-URL setting), for one test.
+ */
+public class ServerRule extends ExternalResource {
+    public final Store store = Store.seeded();
+    private ApiServer mServer;
+
+    @Override
+    protected void before() throws Throwable {
+        mServer = new ApiServer(store);
+        System.setProperty(RetrofitManager.KEY_BASE_URL, mServer.start(0));
+        resetRetrofit();
+    }
+
+    @Override
+    protected void after() {
+        mServer.stop();
+        System.clearProperty(RetrofitManager.KEY_BASE_URL);
+        try {
+            resetRetrofit();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The manager picks its base URL once, as at a start of the app; this is a new start. */
+    public static void resetRetrofit() throws Exception {
+        Field f = RetrofitManager.class.getDeclaredField("sInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Lets replies come over the socket and the main looper run their callbacks, for up to 5 s or until done is true. */
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
