@@ -1,0 +1,112 @@
+package com.ralrivia.ui.module.detail;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ralrivia.R;
+import com.ralrivia.ServerRule;
+import com.ralrivia.bean.Comment;
+import com.ralrivia.bean.Detail;
+import com.ralrivia.ui.module.GameTopicListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens every screen of the detail area from the intent its caller builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Activity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ServerRule.await(() -> false);
+        assertFalse(screen.getSimpleName(), activity.isFinishing());
+        assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
+        return activity;
+    }
+
+    @Test
+    public void contentScreensOpenWithTheirTitle() throws Exception {
+        Activity host = host();
+        ChuDetailActivity.launch(host, "1", "chu", "chu title");
+        open(ChuDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.webView);
+        CollectionDetailActivity.launch(host, "1", "collection", "collection title");
+        open(CollectionDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
+        GameDetailActivity.launch(host, "1", "game", "game title");
+        open(GameDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
+        NewsDetailActivity.launch(host, "1", "news", "news title");
+        open(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.rl_link);
+        TopicDetailActivity.launch(host, "1", "topic", "topic title");
+        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_group);
+        assertEquals("topic title", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void commentScreensOpen() throws Exception {
+        Activity host = host();
+        CommentDetailActivity.launch(host, null, "1", "", "", "", 0, 0, "chu");
+        open(CommentDetailActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.father_comment);
+        CommentDetailActivity.launch(host, new Gson().fromJson("{\"id\":\"1\"}", Comment.class));
+        open(CommentDetailActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.recycler_view);
+
+        // the push receiver starts it with a context that is no activity
+        Application app = RuntimeEnvironment.getApplication();
+        TopicCommentActivity.launch(app, "topic", "1", false, "2");
+        open(TopicCommentActivity.class, shadowOf(app).getNextStartedActivity(), R.id.fab_comment);
+    }
+
+    @Test
+    public void zoomOpensOnTheImageAskedForWithinTheList() throws Exception {
+        Activity host = host();
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList("http://127.0.0.1/1.png", "http://127.0.0.1/2.png"));
+        // callers pass the list size as the index of a one-photo list
+        ZoomableActivity.goToPage(host, photos, photos.size());
+        ZoomableActivity zoom = open(ZoomableActivity.class, shadowOf(host).getNextStartedActivity(), R.id.view_pager);
+        assertEquals(1, ((ViewPager) zoom.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void listScreensOpen() throws Exception {
+        Activity host = host();
+        TopicListActivity.launch(host);
+        open(TopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
+        GameTopicListActivity.launch(host, "1");
+        open(GameTopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);
+    }
+
+    @Test
+    public void recommendScreensOpen() throws Exception {
+        Activity host = host();
+        RecommendDetailActivity.launch(host, "1", "android-com.example", 2);
+        open(RecommendDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.tablayout_detail);
+        RecommendActivity.launch(host, new Gson().fromJson("{\"uniq_id\":\"android-com.example\"}", Detail.ArticleBean.class));
+        open(RecommendActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
+        ShareActivity.launch(host, "http://127.0.0.1/1.png", "photo");
+        open(ShareActivity.class, shadowOf(host).getNextStartedActivity(), R.id.iv_share_photo);
+    }
+}
