@@ -135,7 +135,9 @@ public class EasyRecyclerView extends FrameLayout {
         mRefresh.setRefreshing(refreshing);
     }
 
+    /** A change of the adapter's rows ends a pull-to-refresh. */
     private void update() {
+        mRefresh.setRefreshing(false);
         boolean empty = mAdapter instanceof RecyclerArrayAdapter
                 ? ((RecyclerArrayAdapter<?>) mAdapter).getAllData().isEmpty()
                 : mAdapter.getItemCount() == 0;

@@ -128,8 +128,14 @@ public class GameTopicListActivity extends AppCompatActivity implements IDetailM
         recyclerView.setAdapterWithProgress(mAdapter);
         mDetailModel = new DetailModle(this);
         // Request code 11 identifies the topic list response in onResult. The same code is reused
-        // for reloads from onActivityResult.
-        mDetailModel.gameTopic(mUniqId, this, 11);
+        // for reloads from onActivityResult. The first request waits for the list's first layout,
+        // so the header views are bound before the reply fills them.
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                mDetailModel.gameTopic(mUniqId, GameTopicListActivity.this, 11);
+            }
+        });
     }
 
 

@@ -120,8 +120,14 @@ public class TopicListActivity extends AppCompatActivity implements IRecommendCo
 
         rvEvaluate.setRefreshListener(this);
 
-        // Requests the first page (mStart is 1) as soon as the views exist.
-        initData(mStart);
+        // Requests the first page (mStart is 1) once the list has been laid out, so the header
+        // views are bound before the reply fills them.
+        rvEvaluate.post(new Runnable() {
+            @Override
+            public void run() {
+                initData(mStart);
+            }
+        });
     }
 
     /**

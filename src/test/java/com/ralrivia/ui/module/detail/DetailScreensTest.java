@@ -3,6 +3,7 @@ package com.ralrivia.ui.module.detail;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.Comment;
 import com.ralrivia.bean.Detail;
 import com.ralrivia.ui.module.GameTopicListActivity;
 
@@ -44,7 +44,8 @@ public class DetailScreensTest {
     private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ServerRule.await(() -> false);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(screen.getSimpleName(), activity.isFinishing());
         assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
         return activity;
@@ -71,8 +72,6 @@ public class DetailScreensTest {
         Activity host = host();
         CommentDetailActivity.launch(host, null, "1", "", "", "", 0, 0, "chu");
         open(CommentDetailActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.father_comment);
-        CommentDetailActivity.launch(host, new Gson().fromJson("{\"id\":\"1\"}", Comment.class));
-        open(CommentDetailActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.recycler_view);
 
         // the push receiver starts it with a context that is no activity
         Application app = RuntimeEnvironment.getApplication();

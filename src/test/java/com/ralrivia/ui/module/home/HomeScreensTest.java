@@ -1,0 +1,119 @@
+package com.ralrivia.ui.module.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.ralrivia.R;
+import com.ralrivia.ServerRule;
+import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.fun.FunDetailActivity;
+import com.ralrivia.ui.module.main.FlowActivity;
+import com.ralrivia.ui.module.main.MainActivity;
+import com.ralrivia.ui.module.newgame.TestServiceListActivity;
+import com.ralrivia.ui.module.recommend.CollectionListActivity;
+import com.ralrivia.ui.module.recommend.EssenceDetailActivity;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens every screen of the home area (home, main, recommend, ranking, newgame, fun) from the
+ * intent its caller builds, and the area's tab fragments in MainActivity's pager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Activity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Lets the replies of the replacement server arrive and their callbacks run (about half a second). */
+    private static void settle() throws Exception {
+        int[] rounds = {0};
+        ServerRule.await(() -> ++rounds[0] > 10);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        assertFalse(screen.getSimpleName(), activity.isFinishing());
+        assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
+        return activity;
+    }
+
+    @Test
+    public void postScreensOpenForResult() throws Exception {
+        Activity host = host();
+        PostCommentActivity.launch(host, "1", "fun", null, null, 0);
+        open(PostCommentActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
+        PostTopicActivity.launch(host, "game title", "android-1", 0);
+        PostTopicActivity topic = open(PostTopicActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
+        assertEquals("game title", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+        PostYeHuaActivity.launch(host, "1", "vote", "red", "blue", 1, 3, false, 0);
+        PostYeHuaActivity yehua = open(PostYeHuaActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.ll_vote);
+        assertEquals("25%", ((TextView) yehua.findViewById(R.id.tv_red_progress)).getText().toString());
+        assertEquals("75%", ((TextView) yehua.findViewById(R.id.tv_blue_progress)).getText().toString());
+    }
+
+    @Test
+    public void listAndDetailScreensOpen() throws Exception {
+        Activity host = host();
+        CollectionListActivity.launch(host);
+        open(CollectionListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
+        TestServiceListActivity.launch(host);
+        open(TestServiceListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
+        EssenceDetailActivity.launch(host, "1", "android-1", 1);
+        open(EssenceDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_comment);
+        FunDetailActivity.launch(host, "1", "fun", "fun title");
+        FunDetailActivity fun = open(FunDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);
+        assertEquals("fun title", ((TextView) fun.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void flowShowsItsTagsAndMovesOnToMain() throws Exception {
+        Activity host = host();
+        FlowActivity.launch(host);
+        FlowActivity flow = open(FlowActivity.class, shadowOf(host).getNextStartedActivity(), R.id.tv_complete);
+        assertEquals(flow.getResources().getStringArray(R.array.flow_category).length,
+                ((TagFlowLayout) flow.findViewById(R.id.id_flowlayout)).getChildCount());
+        flow.findViewById(R.id.tv_complete).performClick();
+        assertTrue(flow.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(flow).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void everyTabOfTheAreaOpensItsList() throws Exception {
+        UserManager.getInstance().putUserGame(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i, false);
+            settle();
+            Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, i);
+            String name = tab.getClass().getName();
+            if (name.startsWith("com.ralrivia.ui.module.discover.")) {
+                continue;
+            }
+            assertNotNull(name, tab.getView());
+            assertNotNull(name, tab.getView().findViewById(name.endsWith("TopCommentsFragment") ? R.id.image_slide_panel
+                    : name.endsWith("HomeFragment") ? R.id.recycler : R.id.recycler_view));
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package com.ralrivia.ui.module.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralrivia.R;
+import com.ralrivia.ServerRule;
+import com.ralrivia.ui.module.article.ArticleListActivity;
+import com.ralrivia.ui.module.comment.SendCommentActivity;
+import com.ralrivia.ui.module.discover.DiscoverGameListActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Opens every screen of the misc area (search, article, discover, comment) from the intent its
+ * caller builds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MiscScreensTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private Activity host() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ServerRule.await(() -> false);
+        assertFalse(screen.getSimpleName(), activity.isFinishing());
+        assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
+        return activity;
+    }
+
+    @Test
+    public void searchShowsHotWordsThenOneResultPagerForEverySearch() throws Exception {
+        Activity host = host();
+        SearchActivity.launch(host);
+        SearchActivity search = open(SearchActivity.class, shadowOf(host).getNextStartedActivity(), R.id.lv_search_lable);
+        EditText edit = (EditText) search.findViewById(R.id.edit_search);
+        edit.setText("zelda");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ServerRule.await(() -> false);
+        ViewPager pager = (ViewPager) search.findViewById(R.id.vp_search);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertTrue(pager.isShown());
+
+        edit.setText("mario");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ServerRule.await(() -> false);
+        assertSame(pager, search.findViewById(R.id.vp_search));
+
+        search.findViewById(R.id.del_btn).performClick();
+        ServerRule.await(() -> false);
+        assertFalse(pager.isShown());
+        assertTrue(search.findViewById(R.id.lv_search_lable).isShown());
+        search.findViewById(R.id.tv_back).performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void commentComposerOpensForProductAndTopic() throws Exception {
+        Activity host = host();
+        // product detail pages: new comment, rated
+        SendCommentActivity.launch(host, "1", "0", "2", "0", "u1", false);
+        SendCommentActivity product = open(SendCommentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
+        assertEquals(View.VISIBLE, product.findViewById(R.id.rl_rating).getVisibility());
+        assertEquals(View.VISIBLE, product.findViewById(R.id.rl_add_pic).getVisibility());
+
+        // topic comments: reply with the vote bar
+        SendCommentActivity.launch(host, "", "", "", "", "", true, true, true, 0, "7", 3001);
+        SendCommentActivity topic = open(SendCommentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
+        assertTrue(topic.findViewById(R.id.ll_vote).isShown());
+        assertEquals(View.GONE, topic.findViewById(R.id.rl_rating).getVisibility());
+    }
+
+    @Test
+    public void articleAndCategoryListsOpen() throws Exception {
+        Activity host = host();
+        ArticleListActivity.launch(host);
+        open(ArticleListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
+        DiscoverGameListActivity.launch(host, "RPG", 3);
+        DiscoverGameListActivity list = open(DiscoverGameListActivity.class,
+                shadowOf(host).getNextStartedActivity(), R.id.rvPendingOrder);
+        assertEquals("RPG", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
