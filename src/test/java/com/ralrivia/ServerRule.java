@@ -52,4 +52,10 @@ public class ServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
+
+    /** Lets the replies of requests just sent arrive and their callbacks run (about half a second). */
+    public static void settle() throws InterruptedException {
+        int[] rounds = {0};
+        await(() -> ++rounds[0] > 10);
+    }
 }

@@ -124,9 +124,10 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         clear();
     }
 
-    /** Removes the item at a data position; the caller notifies the change. */
+    /** Removes the item at a data position and notifies its row's removal. */
     public void remove(int position) {
         mObjects.remove(position);
+        notifyItemRemoved(mHeaders.size() + position);
     }
 
     /** A copy of the data. */

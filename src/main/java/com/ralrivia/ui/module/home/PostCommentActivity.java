@@ -8,8 +8,8 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -52,8 +52,8 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_post_comment);
         AutoUtils.auto(this);
         etContent = ButterKnife.findById(this, R.id.et_content);
-        ImageButton ibSend = ButterKnife.findById(this, R.id.ib_send);
-        ibSend.setOnClickListener(this);
+        TextView tvSend = ButterKnife.findById(this, R.id.ib_send);
+        tvSend.setOnClickListener(this);
         ImageView ibBack = ButterKnife.findById(this, R.id.ib_back);
         ibBack.setOnClickListener(this);
         mModel = new HomeModel(this);

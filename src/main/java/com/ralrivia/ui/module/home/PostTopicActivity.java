@@ -8,7 +8,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,8 +48,8 @@ public class PostTopicActivity extends AppCompatActivity implements View.OnClick
         TextView tvTitle = ButterKnife.findById(this, R.id.tv_title);
         tvTitle.setText(getIntent().getStringExtra(KEY_TITLE));
         etContent = ButterKnife.findById(this, R.id.et_content);
-        ImageButton ibSend = ButterKnife.findById(this, R.id.ib_send);
-        ibSend.setOnClickListener(this);
+        TextView tvSend = ButterKnife.findById(this, R.id.ib_send);
+        tvSend.setOnClickListener(this);
         ImageView ibBack = ButterKnife.findById(this, R.id.ib_back);
         ibBack.setOnClickListener(this);
         mModel = new HomeModel(this);

@@ -137,10 +137,6 @@ public class LoginActivity extends AppCompatActivity implements ILoginController
     }
 
     @Override
-    public void onStart(SHARE_MEDIA share_media) {
-    }
-
-    @Override
     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
 
     }

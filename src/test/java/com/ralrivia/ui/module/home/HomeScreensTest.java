@@ -2,14 +2,11 @@ package com.ralrivia.ui.module.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.fun.FunDetailActivity;
 import com.ralrivia.ui.module.main.FlowActivity;
 import com.ralrivia.ui.module.main.MainActivity;
@@ -32,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opens every screen of the home area (home, main, recommend, ranking, newgame, fun) from the
- * intent its caller builds, and the area's tab fragments in MainActivity's pager.
+ * intent its caller builds (its tab fragments open in MainActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
@@ -43,16 +40,10 @@ public class HomeScreensTest {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    /** Lets the replies of the replacement server arrive and their callbacks run (about half a second). */
-    private static void settle() throws Exception {
-        int[] rounds = {0};
-        ServerRule.await(() -> ++rounds[0] > 10);
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
+        ServerRule.settle();
         assertFalse(screen.getSimpleName(), activity.isFinishing());
         assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
         return activity;
@@ -96,24 +87,5 @@ public class HomeScreensTest {
         flow.findViewById(R.id.tv_complete).performClick();
         assertTrue(flow.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(flow).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void everyTabOfTheAreaOpensItsList() throws Exception {
-        UserManager.getInstance().putUserGame(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) main.findViewById(R.id.view_pager);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            settle();
-            Fragment tab = (Fragment) pager.getAdapter().instantiateItem(pager, i);
-            String name = tab.getClass().getName();
-            if (name.startsWith("com.ralrivia.ui.module.discover.")) {
-                continue;
-            }
-            assertNotNull(name, tab.getView());
-            assertNotNull(name, tab.getView().findViewById(name.endsWith("TopCommentsFragment") ? R.id.image_slide_panel
-                    : name.endsWith("HomeFragment") ? R.id.recycler : R.id.recycler_view));
-        }
     }
 }

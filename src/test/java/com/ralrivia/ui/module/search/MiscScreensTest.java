@@ -44,7 +44,7 @@ public class MiscScreensTest {
     private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ServerRule.await(() -> false);
+        ServerRule.settle();
         assertFalse(screen.getSimpleName(), activity.isFinishing());
         assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
         return activity;
@@ -58,18 +58,18 @@ public class MiscScreensTest {
         EditText edit = (EditText) search.findViewById(R.id.edit_search);
         edit.setText("zelda");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ServerRule.await(() -> false);
+        ServerRule.settle();
         ViewPager pager = (ViewPager) search.findViewById(R.id.vp_search);
         assertEquals(3, pager.getAdapter().getCount());
         assertTrue(pager.isShown());
 
         edit.setText("mario");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ServerRule.await(() -> false);
+        ServerRule.settle();
         assertSame(pager, search.findViewById(R.id.vp_search));
 
         search.findViewById(R.id.del_btn).performClick();
-        ServerRule.await(() -> false);
+        ServerRule.settle();
         assertFalse(pager.isShown());
         assertTrue(search.findViewById(R.id.lv_search_lable).isShown());
         search.findViewById(R.id.tv_back).performClick();
