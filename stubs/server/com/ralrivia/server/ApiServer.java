@@ -47,10 +47,6 @@ public class ApiServer {
             this.user = user;
         }
 
-        public String get(String name) {
-            return params.get(name);
-        }
-
         /** The signed-in user, or ApiError 401 when the request carries no known auth_key. */
         public JsonObject requireUser() {
             if (user == null) {

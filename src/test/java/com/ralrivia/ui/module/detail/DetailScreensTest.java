@@ -2,10 +2,7 @@ package com.ralrivia.ui.module.detail;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,7 +14,6 @@ import com.ralrivia.ui.module.GameTopicListActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,9 +21,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralrivia.Screens.host;
+import static com.ralrivia.Screens.open;
 
 /**
  * Opens every screen of the detail area from the intent its caller builds.
@@ -36,20 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class DetailScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private Activity host() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(screen.getSimpleName(), activity.isFinishing());
-        assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
-        return activity;
-    }
 
     @Test
     public void contentScreensOpenWithTheirTitle() throws Exception {

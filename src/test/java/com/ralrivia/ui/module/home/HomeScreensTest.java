@@ -1,8 +1,6 @@
 package com.ralrivia.ui.module.home;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.ralrivia.R;
@@ -18,14 +16,13 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralrivia.Screens.host;
+import static com.ralrivia.Screens.open;
 
 /**
  * Opens every screen of the home area (home, main, recommend, ranking, newgame, fun) from the
@@ -35,19 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private Activity host() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ServerRule.settle();
-        assertFalse(screen.getSimpleName(), activity.isFinishing());
-        assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
-        return activity;
-    }
 
     @Test
     public void postScreensOpenForResult() throws Exception {

@@ -1,9 +1,7 @@
 package com.ralrivia.ui.module.search;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,15 +16,15 @@ import com.ralrivia.ui.module.discover.DiscoverGameListActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralrivia.Screens.host;
+import static com.ralrivia.Screens.open;
 
 /**
  * Opens every screen of the misc area (search, article, discover, comment) from the intent its
@@ -36,19 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MiscScreensTest {
     @Rule
     public ServerRule server = new ServerRule();
-
-    private Activity host() {
-        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent, int keyView) throws Exception {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        ServerRule.settle();
-        assertFalse(screen.getSimpleName(), activity.isFinishing());
-        assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
-        return activity;
-    }
 
     @Test
     public void searchShowsHotWordsThenOneResultPagerForEverySearch() throws Exception {
