@@ -1,0 +1,10 @@
+package com.ralrivia.server;
+
+/**
+ * The replacement server's endpoints for the article list.
+ */
+class ArticleEndpoints {
+
+    static void register(ApiServer server, final Store store) {
+    }
+}

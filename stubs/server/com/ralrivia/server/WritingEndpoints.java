@@ -1,0 +1,10 @@
+package com.ralrivia.server;
+
+/**
+ * The replacement server's endpoints for posting comments, replies, topics and upload tokens.
+ */
+class WritingEndpoints {
+
+    static void register(ApiServer server, final Store store) {
+    }
+}
