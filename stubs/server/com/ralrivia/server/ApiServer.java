@@ -121,7 +121,9 @@ public class ApiServer {
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            // A list field ("tags[]") comes once an element: its values are joined with commas.
+            into.put(key, key.endsWith("[]") && into.containsKey(key) ? into.get(key) + "," + value : value);
         }
     }
 

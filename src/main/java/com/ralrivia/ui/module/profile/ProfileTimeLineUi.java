@@ -184,6 +184,9 @@ public class ProfileTimeLineUi implements IProfileUi,View.OnClickListener,
         }else if (DisplayUtils.getScreenWidth()>1080){
             setMargins(ivAvatar,50,-150,0,0);
         }
+        if (mProfile != null) {
+            setData(mProfile, mUid);
+        }
     }
     public void setMargins (View v, int l, int t, int r, int b) {
         // Margins can only be set on MarginLayoutParams, and any other params are left unchanged.
@@ -230,6 +233,8 @@ public class ProfileTimeLineUi implements IProfileUi,View.OnClickListener,
                 mProfile= (Profile) object;
                 if (mProfile == null) return;
                 mUid=uid;
+                // The profile may come before the header is bound; onBindView shows it then.
+                if (tvExcerpt == null) return;
                 tvExcerpt.setText(mProfile.getExcerpt());
                 tvUserName.setText(mProfile.getNickname());
                 // reg_time must be a numeric string, or Long.valueOf throws NumberFormatException.
