@@ -255,7 +255,7 @@ class ProfileEndpoints {
             row.addProperty("good", str(record, "score").isEmpty() ? "" : String.valueOf(Math.round(Double.parseDouble(str(record, "score")) * 10)));
             int comments = 0;
             for (JsonObject a : store.where("articles", "game_id", str(record, "id"))) {
-                comments += store.count("comments", "article_id", str(a, "id"));
+                comments += store.count("comments", "article_type", str(a, "type"), "article_id", str(a, "id"));
             }
             row.addProperty("comment", comments);
         } else {

@@ -2,6 +2,7 @@ package com.ralrivia.ui.module.profile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.GameTopicListActivity;
 import com.ralrivia.ui.module.detail.CollectionDetailActivity;
 import com.ralrivia.ui.module.main.MainActivity;
 import com.ralrivia.ui.module.register.PerfectActivity;
@@ -89,5 +91,86 @@ public class ProfileTest {
         UserManager.getInstance().saveUser(edited);
         shadowOf(profile).receiveResult(perfect, Activity.RESULT_OK, null);
         assertEquals("新名字", text(profile, R.id.tv_user_name));
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheFollowStateAndTogglesIt() throws Exception {
+        signIn(server, "2");
+        // 2 follows 1 only; 1 and 3 follow each other; 2 and 3 not at all.
+        ProfileActivity page = profile("1");
+        assertEquals("已关注", text(page, R.id.tv_follow));
+        assertEquals("关注他的", text(page, R.id.tv_profile_fans));
+        page.findViewById(R.id.iv_profile_avatar).performClick();
+        page.findViewById(R.id.ll_profile_medal).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        signIn(server, "1");
+        assertEquals("已互关", text(profile("3"), R.id.tv_follow));
+        signIn(server, "2");
+        page = profile("3");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_follow).getVisibility());
+        assertEquals("+ 关注", text(page, R.id.tv_follow));
+        page.findViewById(R.id.tv_follow).performClick();
+        assertEquals("已关注", text(page, R.id.tv_follow));
+        ServerRule.await(() -> server.store.count("follows", "uid", "2", "to_uid", "3") == 1);
+        assertEquals(1, server.store.count("follows", "uid", "2", "to_uid", "3"));
+        assertEquals("已关注", text(profile("3"), R.id.tv_follow));
+        page.findViewById(R.id.tv_follow).performClick();
+        ServerRule.await(() -> server.store.count("follows", "uid", "2", "to_uid", "3") == 0);
+        assertEquals("+ 关注", text(profile("3"), R.id.tv_follow));
+    }
+
+    @Test
+    public void fansListFromTheHeaderTogglesAFollowAndOpensAProfile() throws Exception {
+        signIn(server, "1");
+        ProfileActivity page = profile("1");
+        page.findViewById(R.id.ll_profile_fans).performClick();
+        ProfileFollowActivity fans = open(ProfileFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.rvPendingOrder);
+        assertEquals(fans.getString(R.string.profile_follow_fans), text(fans, R.id.tv_title));
+        RecyclerView list = (RecyclerView) fans.findViewById(R.id.rvPendingOrder);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("玩家二号", text(row(list, 0), R.id.tv_user_name));
+        assertEquals("关注", text(row(list, 0), R.id.btn_follow));
+        assertEquals("已互关", text(row(list, 1), R.id.btn_follow));
+        row(list, 0).findViewById(R.id.btn_follow).performClick();
+        assertEquals("已关注", text(row(list, 0), R.id.btn_follow));
+        ServerRule.await(() -> server.store.count("follows", "uid", "1", "to_uid", "2") == 1);
+        assertEquals(1, server.store.count("follows", "uid", "1", "to_uid", "2"));
+        row(list, 1).performClick();
+        assertEquals("3", shadowOf(fans).getNextStartedActivity().getStringExtra(ProfileActivity.KEY_UID));
+
+        page.findViewById(R.id.ll_profile_follow).performClick();
+        ProfileFollowActivity follows = open(ProfileFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.rvPendingOrder);
+        list = (RecyclerView) follows.findViewById(R.id.rvPendingOrder);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void subscriptionsAndFollowsTabsFromTheHeader() throws Exception {
+        signIn(server, "1");
+        ProfileActivity page = profile("1");
+        page.findViewById(R.id.ll_profile_medal).performClick();
+        ProfileSubAndFollowActivity tabs = open(ProfileSubAndFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.vp_ranking);
+        assertEquals("我的订阅", text(tabs, R.id.tv_title));
+        ServerRule.settle();
+        RecyclerView subs = ((EasyRecyclerView) tabs.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.recycler_view)).getRecyclerView();
+        assertEquals("地牢回声", text(row(subs, 0), R.id.tv_product_name));
+        assertEquals("像素农场", text(row(subs, 1), R.id.tv_product_name));
+        row(subs, 0).performClick();
+        assertEquals("2", shadowOf(tabs).getNextStartedActivity().getStringExtra(GameTopicListActivity.KEY_UNIQ_ID));
+        ((ViewPager) tabs.findViewById(R.id.vp_ranking)).setCurrentItem(1);
+        ServerRule.settle();
+        RecyclerView follows = ((EasyRecyclerView) tabs.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.recycler_view)).getRecyclerView();
+        assertEquals("玩家三号", text(row(follows, 0), R.id.tv_user_name));
+        assertEquals("已互关", text(row(follows, 0), R.id.btn_follow));
     }
 }
