@@ -40,13 +40,13 @@ public class ProfileTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    static User signIn(ServerRule server, String uid) {
+    public static User signIn(ServerRule server, String uid) {
         User user = new Gson().fromJson(server.store.find("users", "uid", uid), User.class);
         UserManager.getInstance().saveUser(user);
         return user;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
@@ -97,7 +97,7 @@ public class ProfileTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
@@ -172,5 +172,24 @@ public class ProfileTest {
                 .findViewById(R.id.recycler_view)).getRecyclerView();
         assertEquals("玩家三号", text(row(follows, 0), R.id.tv_user_name));
         assertEquals("已互关", text(row(follows, 0), R.id.btn_follow));
+    }
+
+    @Test
+    public void gamePickerSavesTheTagsOfTheChosenGames() throws Exception {
+        signIn(server, "1");
+        Activity from = host();
+        ProfileFlowActivity.launch(from, "1");
+        ProfileFlowActivity picker = open(ProfileFlowActivity.class, shadowOf(from).getNextStartedActivity(), R.id.rvPendingOrder);
+        RecyclerView grid = ((EasyRecyclerView) picker.findViewById(R.id.rvPendingOrder)).getRecyclerView();
+        assertEquals("地牢回声", text(row(grid, 2), R.id.tv_game_name));
+        assertFalse(picker.findViewById(R.id.tv_submit).isEnabled());
+        row(grid, 2).performClick();
+        row(grid, 3).performClick();
+        assertTrue(picker.findViewById(R.id.tv_submit).isEnabled());
+        picker.findViewById(R.id.tv_submit).performClick();
+        ServerRule.await(picker::isFinishing);
+        assertTrue(picker.isFinishing());
+        assertEquals(2, server.store.count("user_tags", "uid", "1"));
+        assertEquals(1, server.store.count("user_tags", "uid", "1", "tag", "2"));
     }
 }

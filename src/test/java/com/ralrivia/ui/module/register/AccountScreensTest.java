@@ -13,13 +13,6 @@ import com.ralrivia.application.RalriViaApplication;
 import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.login.LoginActivity;
-import com.ralrivia.ui.module.profile.MessageActivity;
-import com.ralrivia.ui.module.profile.ProfileActivity;
-import com.ralrivia.ui.module.profile.ProfileFlowActivity;
-import com.ralrivia.ui.module.profile.ProfileFollowActivity;
-import com.ralrivia.ui.module.profile.ProfileItemActivity;
-import com.ralrivia.ui.module.profile.ProfileMedalActivity;
-import com.ralrivia.ui.module.profile.ProfileSubAndFollowActivity;
 import com.ralrivia.ui.module.setting.SettingActivity;
 import com.ralrivia.ui.module.setting.WebViewActivity;
 
@@ -39,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens every screen of the account area (login, register, setting, profile) from the intent its
+ * Opens every screen of the account area (login, register, setting) from the intent its
  * caller builds, and checks that it finds a view it looks up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,25 +74,6 @@ public class AccountScreensTest {
         assertNotNull(open(host, RegisterNextActivity.class).findViewById(R.id.et_password_again));
         LoginSucessActivity.launch(host, "official", "");
         assertNotNull(open(host, LoginSucessActivity.class).findViewById(R.id.tv_perfect));
-    }
-
-    @Test
-    public void profileScreensOpen() {
-        signIn();
-        ProfileActivity.launch(host, UserManager.getInstance().getUserId());
-        assertNotNull(open(host, ProfileActivity.class).findViewById(R.id.iv_setting));
-        MessageActivity.launch(host);
-        assertNotNull(open(host, MessageActivity.class).findViewById(R.id.recycler_view));
-        ProfileFollowActivity.launch(host, "关注", "1", "follower");
-        assertNotNull(open(host, ProfileFollowActivity.class).findViewById(R.id.rvPendingOrder));
-        ProfileItemActivity.launch(host, "喜欢", 4, "1");
-        assertNotNull(open(host, ProfileItemActivity.class).findViewById(R.id.rvPendingOrder));
-        ProfileMedalActivity.launch(host, false, "1");
-        assertNotNull(open(host, ProfileMedalActivity.class).findViewById(R.id.rvPendingOrder));
-        ProfileSubAndFollowActivity.launch(host, "订阅");
-        assertNotNull(open(host, ProfileSubAndFollowActivity.class).findViewById(R.id.vp_ranking));
-        ProfileFlowActivity.launch(host, "1");
-        assertNotNull(open(host, ProfileFlowActivity.class).findViewById(R.id.rvPendingOrder));
     }
 
     @Test
