@@ -355,9 +355,8 @@ public class GameTopicListActivity extends AppCompatActivity implements IDetailM
                                 // replies.
                                 ibLike.setSelected(!ibLike.isSelected());
                                 if (ibLike.isSelected()) {
-                                    // Posts, comments and news all use the same like and unlike
-                                    // calls, keyed only by the item's id.
-                                    RetrofitManager.getInstance().createReq(DetailApi.class).newLikeCommentReq(chu.getId()).enqueue(new Callback<HttpBaseModel>() {
+                                    // Posts and news are liked as articles of their type, comments as comments.
+                                    RetrofitManager.getInstance().createReq(DetailApi.class).addLikeReq(chu.getType(), chu.getId()).enqueue(new Callback<HttpBaseModel>() {
                                         @Override
                                         public void onResponse(Call<HttpBaseModel> call, Response<HttpBaseModel> response) {
                                             if (response != null && response.body() != null && response.body().getCode() == 0) {
@@ -371,7 +370,7 @@ public class GameTopicListActivity extends AppCompatActivity implements IDetailM
                                         }
                                     });
                                 } else {
-                                    RetrofitManager.getInstance().createReq(DetailApi.class).unLikeComment(chu.getId()).enqueue(new Callback<HttpBaseModel>() {
+                                    RetrofitManager.getInstance().createReq(DetailApi.class).removeLikeReq(chu.getType(), chu.getId()).enqueue(new Callback<HttpBaseModel>() {
                                         @Override
                                         public void onResponse(Call<HttpBaseModel> call, Response<HttpBaseModel> response) {
                                             if (response != null && response.body() != null && response.body().getCode() == 0) {
@@ -655,7 +654,7 @@ public class GameTopicListActivity extends AppCompatActivity implements IDetailM
                                 if (UserManager.getInstance().isLogin()) {
                                     ibLike.setSelected(!ibLike.isSelected());
                                     if (ibLike.isSelected()) {
-                                        RetrofitManager.getInstance().createReq(DetailApi.class).newLikeCommentReq(news.getId()).enqueue(new Callback<HttpBaseModel>() {
+                                        RetrofitManager.getInstance().createReq(DetailApi.class).addLikeReq(news.getType(), news.getId()).enqueue(new Callback<HttpBaseModel>() {
                                             @Override
                                             public void onResponse(Call<HttpBaseModel> call, Response<HttpBaseModel> response) {
                                                 if (response != null && response.body() != null && response.body().getCode() == 0) {
@@ -669,7 +668,7 @@ public class GameTopicListActivity extends AppCompatActivity implements IDetailM
                                             }
                                         });
                                     } else {
-                                        RetrofitManager.getInstance().createReq(DetailApi.class).unLikeComment(news.getId()).enqueue(new Callback<HttpBaseModel>() {
+                                        RetrofitManager.getInstance().createReq(DetailApi.class).removeLikeReq(news.getType(), news.getId()).enqueue(new Callback<HttpBaseModel>() {
                                             @Override
                                             public void onResponse(Call<HttpBaseModel> call, Response<HttpBaseModel> response) {
                                                 if (response != null && response.body() != null && response.body().getCode() == 0) {

@@ -2,8 +2,10 @@ package com.ralrivia.ui.module.detail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -11,6 +13,11 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.User;
+import com.ralrivia.net.http.RetrofitManager;
+import com.ralrivia.net.http.api.DetailApi;
+import com.ralrivia.net.http.bean.HttpBaseModel;
+import com.ralrivia.ui.module.GameTopicListActivity;
+import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.storage.UserManager;
 
 import org.junit.Before;
@@ -18,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
@@ -80,5 +88,104 @@ public class DetailJobsTest {
         comment.performClick();
         Intent thread = shadowOf(chu).getNextStartedActivityForResult().intent;
         assertEquals("1", thread.getStringExtra("key_comment_id"));
+    }
+
+    @Test
+    public void collectionFollowsItsAuthorAndSubscribesItsGames() throws Exception {
+        Activity host = host();
+        CollectionDetailActivity.launch(host, "3", "collection", "collection title");
+        CollectionDetailActivity collection = open(CollectionDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
+        collection.findViewById(R.id.tv_follow).performClick();
+        ServerRule.await(() -> server.store.count("follows", "uid", "1", "to_uid", "2") == 1);
+        assertEquals(1, server.store.count("follows", "uid", "1", "to_uid", "2"));
+
+        View game = ((ViewGroup) collection.findViewById(R.id.ll_games)).getChildAt(0);
+        assertEquals("订阅", text(game, R.id.tv_subscribe));
+        game.findViewById(R.id.tv_subscribe).performClick();
+        ServerRule.await(() -> server.store.count("subs", "uid", "1", "game_id", "1") == 1);
+        assertEquals(1, server.store.count("subs", "uid", "1", "game_id", "1"));
+        game.performClick();
+        assertEquals("1", shadowOf(collection).getNextStartedActivity().getStringExtra("uniq_id"));
+    }
+
+    @Test
+    public void gameAndNewsShowTheirBodiesGamesAndLink() throws Exception {
+        Activity host = host();
+        GameDetailActivity.launch(host, "9", "game", "game title");
+        GameDetailActivity game = open(GameDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
+        assertEquals("像素农场评测", text(game, R.id.tv_common_title));
+        assertEquals("像素农场", text(((ViewGroup) game.findViewById(R.id.ll_games)).getChildAt(0), R.id.tv_topic_title));
+        assertEquals("种田停不下来", text(row(game, R.id.recycler, 0), R.id.tv_comment));
+        NewsDetailActivity.launch(host, "5", "news", "news title");
+        NewsDetailActivity news = open(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.rl_link);
+        assertEquals("版本公告", text(news, R.id.tv_link_title));
+        assertEquals("期待新星系", text(row(news, R.id.recycler, 0), R.id.tv_comment));
+    }
+
+    @Test
+    public void commentThreadLikesAndDeletesOnlyOnesOwnReply() throws Exception {
+        Activity host = host();
+        CommentDetailActivity.launch(host, null, "1", null, null, null, 0, 0, "chu");
+        CommentDetailActivity thread = open(CommentDetailActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.father_comment);
+        View other = row(thread, R.id.recycler_view, 1);
+        assertEquals(View.GONE, other.findViewById(R.id.tv_delete_comment).getVisibility());
+        other.findViewById(R.id.tv_like_count).performClick();
+        ServerRule.await(() -> likes("comment", "201") == 1);
+        assertEquals(1, likes("comment", "201"));
+
+        row(thread, R.id.recycler_view, 0).findViewById(R.id.tv_delete_comment).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> server.store.find("comments", "id", "2") == null);
+        assertEquals(null, server.store.find("comments", "id", "2"));
+        HttpBaseModel refused = RetrofitManager.getInstance().createReq(DetailApi.class).deleteComment("201", "1").execute().body();
+        assertEquals(403, refused.getCode());
+
+        thread.findViewById(R.id.tv_detail).performClick();
+        assertEquals(ChuDetailActivity.class.getName(), shadowOf(thread).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void topicAndCollectionListsPageToTheirEnd() throws Exception {
+        Activity host = host();
+        TopicListActivity.launch(host);
+        TopicListActivity topics = open(TopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
+        assertEquals("开放世界还是线性关卡？", text(row(topics, R.id.recycler_view, 0), R.id.tv_product_name));
+        assertEquals("单机还是联机？", text(row(topics, R.id.recycler_view, 2), R.id.tv_product_name));
+        ServerRule.settle();
+        // header, two topics and the no-more footer once page 2 answers that there is no more
+        assertEquals(4, ((EasyRecyclerView) topics.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter().getItemCount());
+        row(topics, R.id.recycler_view, 1).performClick();
+        assertEquals("8", shadowOf(topics).getNextStartedActivity().getStringExtra("id"));
+
+        CollectionListActivity.launch(host);
+        CollectionListActivity collections = open(CollectionListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
+        assertEquals("适合休闲的游戏合集", text(row(collections, R.id.recycler_view, 0), R.id.tv_product_name));
+        assertEquals("耐玩游戏合集", text(row(collections, R.id.recycler_view, 1), R.id.tv_product_name));
+        ServerRule.settle();
+        assertEquals(4, ((EasyRecyclerView) collections.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter().getItemCount());
+        row(collections, R.id.recycler_view, 2).performClick();
+        assertEquals("3", shadowOf(collections).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void gameTopicPageSubscribesAndListsPostsNewsAndComments() throws Exception {
+        Activity host = host();
+        GameTopicListActivity.launch(host, "1");
+        GameTopicListActivity page = open(GameTopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);
+        View header = row(page, R.id.recycler, 0);
+        assertEquals("星海远航", text(header, R.id.tv_game));
+        header.findViewById(R.id.tv_add_sub).performClick();
+        ServerRule.await(() -> server.store.count("subs", "uid", "1", "game_id", "1") == 1);
+        assertEquals(1, server.store.count("subs", "uid", "1", "game_id", "1"));
+
+        View post = row(page, R.id.recycler, 1);
+        assertEquals("从第一艘船开始", text(post, R.id.tv_topic_desc));
+        assertEquals("版本公告", text(row(page, R.id.recycler, 2), R.id.tv_link_title));
+        assertEquals("图片很清楚", text(row(page, R.id.recycler, 3), R.id.tv_comment));
+        post.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> likes("chu", "1") == 3);
+        assertEquals(3, likes("chu", "1"));
+        post.performClick();
+        assertEquals(ChuDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
