@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -66,6 +67,10 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
                 finish();
                 break;
             case R.id.ib_send:
+                if (TextUtils.isEmpty(etContent.getText().toString())) {
+                    ToastUtils.toastShort(this, "请输入内容");
+                    break;
+                }
                 Utility.closeKeybord(etContent, this);
                 mModel.sendComment(getIntent().getStringExtra(KEY_TYPE), getIntent().getStringExtra(KEY_ARTICLE_ID),
                         getIntent().getStringExtra(KEY_PID), getIntent().getStringExtra(KEY_UNDER_ID), null, null,

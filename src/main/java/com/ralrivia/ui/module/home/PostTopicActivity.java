@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,6 +63,10 @@ public class PostTopicActivity extends AppCompatActivity implements View.OnClick
                 finish();
                 break;
             case R.id.ib_send:
+                if (TextUtils.isEmpty(etContent.getText().toString())) {
+                    ToastUtils.toastShort(this, "请输入内容");
+                    break;
+                }
                 Utility.closeKeybord(etContent, this);
                 mModel.postTopic(getIntent().getStringExtra(KEY_TITLE), etContent.getText().toString(), null, null, null,
                         getIntent().getStringExtra(KEY_UNIQ_ID), null, this, 0);
