@@ -29,4 +29,9 @@ public class Screens {
         assertNotNull(screen.getSimpleName(), activity.findViewById(keyView));
         return activity;
     }
+
+    /** Opens the screen that from started last, as the system would, as open does. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen, int keyView) throws Exception {
+        return open(screen, org.robolectric.Shadows.shadowOf(from).getNextStartedActivity(), keyView);
+    }
 }

@@ -12,6 +12,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.ralrivia.R;
 import com.ralrivia.bean.User;
+import com.ralrivia.ui.module.home.FooterEvent;
 import com.ralrivia.ui.module.main.AvatarEvent;
 import com.ralrivia.ui.module.register.LoginSucessActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
@@ -54,8 +55,8 @@ public class LoginActivity extends AppCompatActivity implements ILoginController
 
     /**
      * Request code 0 is the mobile login and 1 is the third-party login, and both end here. A
-     * login value below 2 also opens LoginSucessActivity. AvatarEvent is posted so other screens
-     * can show the new avatar.
+     * login value below 2 also opens LoginSucessActivity. FooterEvent and AvatarEvent are posted so
+     * the home list and the main avatar follow the signed-in user.
      */
     @Override
     public void onResult(@NonNull Object result, int requestCode) {
@@ -63,6 +64,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginController
         if (user!=null&&user.getLogin()<2){
             LoginSucessActivity.launch(this,"official",user.getAvatar());
         }
+        EventBus.getDefault().post(new FooterEvent(true));
         EventBus.getDefault().post(new AvatarEvent(user.getAvatar()));
         setResult(RESULT_OK);
         finish();
