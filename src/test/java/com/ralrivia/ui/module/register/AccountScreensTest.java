@@ -12,7 +12,6 @@ import com.ralrivia.ServerRule;
 import com.ralrivia.application.RalriViaApplication;
 import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
-import com.ralrivia.ui.module.login.LoginActivity;
 import com.ralrivia.ui.module.profile.MessageActivity;
 import com.ralrivia.ui.module.profile.ProfileActivity;
 import com.ralrivia.ui.module.profile.ProfileFlowActivity;
@@ -20,8 +19,6 @@ import com.ralrivia.ui.module.profile.ProfileFollowActivity;
 import com.ralrivia.ui.module.profile.ProfileItemActivity;
 import com.ralrivia.ui.module.profile.ProfileMedalActivity;
 import com.ralrivia.ui.module.profile.ProfileSubAndFollowActivity;
-import com.ralrivia.ui.module.setting.SettingActivity;
-import com.ralrivia.ui.module.setting.WebViewActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,8 +36,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens every screen of the account area (login, register, setting, profile) from the intent its
- * caller builds, and checks that it finds a view it looks up.
+ * Opens the profile screens from the intent their caller builds, and checks that each finds a view
+ * it looks up; the profile form's crop returns the picture. RegisterJobsTest and LoginJobsTest run
+ * the sign-in, register and setting screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -66,24 +64,6 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void signedOutScreensOpen() {
-        RegisterActivity.launch(host);
-        assertNotNull(open(host, RegisterActivity.class).findViewById(R.id.et_phone));
-        LoginActivity.launch(host);
-        assertNotNull(open(host, LoginActivity.class).findViewById(R.id.et_name));
-        VerificationPhoneActivity.launch(host, false);
-        assertNotNull(open(host, VerificationPhoneActivity.class).findViewById(R.id.et_phone));
-        VerificationCodeActivity.launch(host, true, 13800000001L, false);
-        assertNotNull(open(host, VerificationCodeActivity.class).findViewById(R.id.tv_regist_timer));
-        com.ralrivia.ui.module.login.ForgetPasswordActivity.launch(host, 13800000001L, "1234", "r1", 1001);
-        assertNotNull(open(host, com.ralrivia.ui.module.login.ForgetPasswordActivity.class).findViewById(R.id.et_password_again));
-        RegisterNextActivity.launch(host, 13800000001L, "1234", "r1", "v1", RegisterActivity.REQUEST_CODE);
-        assertNotNull(open(host, RegisterNextActivity.class).findViewById(R.id.et_password_again));
-        LoginSucessActivity.launch(host, "official", "");
-        assertNotNull(open(host, LoginSucessActivity.class).findViewById(R.id.tv_perfect));
-    }
-
-    @Test
     public void profileScreensOpen() {
         signIn();
         ProfileActivity.launch(host, UserManager.getInstance().getUserId());
@@ -103,18 +83,8 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void settingAndPerfectScreensOpenAndCropReturnsThePicture() throws Exception {
+    public void perfectCropReturnsThePicture() throws Exception {
         signIn();
-        SettingActivity.launch(host);
-        SettingActivity setting = open(host, SettingActivity.class);
-        assertNotNull(setting.findViewById(R.id.tv_cache));
-        setting.findViewById(R.id.rl_setting_modify).performClick();
-        assertNotNull(open(setting, ForgetPasswordActivity.class).findViewById(R.id.tv_code));
-        WebViewActivity.launch(host, "http://127.0.0.1/", "关于");
-        assertNotNull(open(host, WebViewActivity.class).findViewById(R.id.web_view));
-        BindActivity.launch(host, 2001);
-        assertNotNull(open(host, BindActivity.class).findViewById(R.id.tv_bind));
-
         PerfectActivity.launch(host, UserManager.getInstance().getUserId(), 1001);
         PerfectActivity perfect = open(host, PerfectActivity.class);
         assertNotNull(perfect.findViewById(R.id.et_nick));
