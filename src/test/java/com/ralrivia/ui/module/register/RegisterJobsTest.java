@@ -13,6 +13,7 @@ import com.ralrivia.application.RalriViaApplication;
 import com.ralrivia.bean.User;
 import com.ralrivia.server.Store;
 import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.login.LoginActivity;
 import com.ralrivia.ui.module.main.MainActivity;
 import com.ralrivia.ui.module.setting.SettingActivity;
 import com.ralrivia.ui.module.setting.WebViewActivity;
@@ -113,11 +114,11 @@ public class RegisterJobsTest {
         assertEquals(LoginSucessActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         UserManager.getInstance().clear();
-        RegisterActivity.launch(host);
-        register = next(host, RegisterActivity.class, R.id.btn_wechat_login);
-        tap(register, R.id.btn_wechat_login);
+        LoginActivity.launch(host);
+        LoginActivity login = next(host, LoginActivity.class, R.id.btn_wechat_login);
+        tap(login, R.id.btn_wechat_login);
         assertEquals(user.get("uid").getAsString(), UserManager.getInstance().getUserId());
-        assertNull(shadowOf(register).getNextStartedActivity());
+        assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(1, server.store.count("users", "weixinid", "weixin_unionid"));
         RegisterActivity.launch(host);
         tap(next(host, RegisterActivity.class, R.id.btn_weibo_login), R.id.btn_weibo_login);
