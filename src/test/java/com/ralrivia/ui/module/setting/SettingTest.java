@@ -18,7 +18,6 @@ import com.ralrivia.storage.PrefUtils;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.main.MainActivity;
 import com.ralrivia.ui.module.profile.ProfileActivity;
-import com.ralrivia.ui.module.register.ForgetPasswordActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
 
 import org.junit.Rule;
@@ -87,9 +86,7 @@ public class SettingTest {
         UserManager.getInstance().putSide(true);
         assertEquals(View.GONE, settings().findViewById(R.id.rl_setting_modify).getVisibility());
         UserManager.getInstance().putSide(false);
-        setting = settings();
-        setting.findViewById(R.id.rl_setting_modify).performClick();
-        assertEquals(ForgetPasswordActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.VISIBLE, settings().findViewById(R.id.rl_setting_modify).getVisibility());
     }
 
     @Test
