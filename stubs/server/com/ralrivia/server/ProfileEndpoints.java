@@ -182,7 +182,8 @@ class ProfileEndpoints {
         String uid = str(user, "uid");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject c : store.where("comments", "uid", uid)) {
-            JsonObject row = timelineRow(user, c, store.find("articles", "id", str(c, "article_id")));
+            List<JsonObject> on = store.where("articles", "type", str(c, "article_type"), "id", str(c, "article_id"));
+            JsonObject row = timelineRow(user, c, on.isEmpty() ? null : on.get(0));
             row.addProperty("comment_id", str(c, "id"));
             row.addProperty("pid", str(c, "pid"));
             JsonObject under = store.find("comments", "id", str(c, "under_id"));

@@ -73,10 +73,12 @@ public class ProfileTest {
         assertEquals("2", text(profile, R.id.tv_profile_medal_count));
         assertEquals(View.GONE, profile.findViewById(R.id.tv_follow).getVisibility());
 
-        // Timeline, newest first: the comment on the collection, then the two recommendations and the reply.
+        // The timeline holds the user's comments and recommendations, newest first, behind the header.
         RecyclerView list = ((EasyRecyclerView) profile.findViewById(R.id.recycler)).getRecyclerView();
-        assertEquals(1 + 4, list.getAdapter().getItemCount() - 1);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl_profile_timeline).performClick();
+        assertEquals(server.store.count("comments", "uid", "1") + server.store.count("articles", "type", "recommend", "uid", "1"),
+                list.getAdapter().getItemCount() - 2);
+        assertEquals("合集不错", text(row(list, 1), R.id.tv_desc));
+        row(list, 1).findViewById(R.id.rl_profile_timeline).performClick();
         Intent detail = shadowOf(profile).getNextStartedActivity();
         assertEquals(CollectionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra(CollectionDetailActivity.KEY_ID));
