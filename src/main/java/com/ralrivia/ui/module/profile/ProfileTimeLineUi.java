@@ -184,7 +184,7 @@ public class ProfileTimeLineUi implements IProfileUi,View.OnClickListener,
         }else if (DisplayUtils.getScreenWidth()>1080){
             setMargins(ivAvatar,50,-150,0,0);
         }
-        if (mProfile != null) {
+        if (mProfile != null && TextUtils.isEmpty(tvUserName.getText())) {
             setData(mProfile, mUid);
         }
     }

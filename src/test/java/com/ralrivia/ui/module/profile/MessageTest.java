@@ -32,6 +32,7 @@ import static com.ralrivia.ui.module.profile.ProfileTest.row;
 import static com.ralrivia.ui.module.profile.ProfileTest.signIn;
 import static com.ralrivia.ui.module.profile.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class MessageTest {
         RecyclerView grid = (RecyclerView) wall.findViewById(R.id.rvPendingOrder);
         assertEquals(3, grid.getAdapter().getItemCount());
         row(grid, 2).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertNull(ShadowDialog.getLatestDialog());
         row(grid, 1).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ServerRule.settle();

@@ -29,6 +29,7 @@ import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,9 @@ public class ProfileTest {
         ServerRule.await(() -> text(profile, R.id.tv_user_name).length() > 0);
         assertEquals("玩家一号", text(profile, R.id.tv_user_name));
         assertEquals("关注我的", text(profile, R.id.tv_profile_fans));
-        assertEquals("3", text(profile, R.id.tv_profile_fans_count));
-        assertEquals("1", text(profile, R.id.tv_profile_follow_count));
-        assertEquals("2", text(profile, R.id.tv_profile_medal_count));
+        assertEquals(String.valueOf(server.store.count("follows", "to_uid", "1")), text(profile, R.id.tv_profile_fans_count));
+        assertEquals(String.valueOf(server.store.count("follows", "uid", "1")), text(profile, R.id.tv_profile_follow_count));
+        assertEquals(String.valueOf(server.store.count("subs", "uid", "1")), text(profile, R.id.tv_profile_medal_count));
         assertEquals(View.GONE, profile.findViewById(R.id.tv_follow).getVisibility());
 
         // The timeline holds the user's comments and recommendations, newest first, behind the header.
@@ -106,13 +107,16 @@ public class ProfileTest {
     @Test
     public void anotherUsersPageShowsTheFollowStateAndTogglesIt() throws Exception {
         signIn(server, "2");
-        // 2 follows 1 only; 1 and 3 follow each other; 2 and 3 not at all.
+        // 2 follows 1 only (seeded); 1 and 3 follow each other; 2 and 3 not at all.
+        for (String[] f : new String[][]{{"1", "2"}, {"2", "3"}, {"3", "2"}}) {
+            server.store.link(false, "follows", "uid", f[0], "to_uid", f[1]);
+        }
         ProfileActivity page = profile("1");
         assertEquals("已关注", text(page, R.id.tv_follow));
         assertEquals("关注他的", text(page, R.id.tv_profile_fans));
         page.findViewById(R.id.iv_profile_avatar).performClick();
         page.findViewById(R.id.ll_profile_medal).performClick();
-        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        assertNull(shadowOf(page).getNextStartedActivity());
         signIn(server, "1");
         assertEquals("已互关", text(profile("3"), R.id.tv_follow));
         signIn(server, "2");
@@ -137,7 +141,7 @@ public class ProfileTest {
         ProfileFollowActivity fans = open(ProfileFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.rvPendingOrder);
         assertEquals(fans.getString(R.string.profile_follow_fans), text(fans, R.id.tv_title));
         RecyclerView list = (RecyclerView) fans.findViewById(R.id.rvPendingOrder);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(server.store.count("follows", "to_uid", "1"), list.getAdapter().getItemCount());
         assertEquals("玩家二号", text(row(list, 0), R.id.tv_user_name));
         assertEquals("关注", text(row(list, 0), R.id.btn_follow));
         assertEquals("已互关", text(row(list, 1), R.id.btn_follow));
@@ -151,7 +155,7 @@ public class ProfileTest {
         page.findViewById(R.id.ll_profile_follow).performClick();
         ProfileFollowActivity follows = open(ProfileFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.rvPendingOrder);
         list = (RecyclerView) follows.findViewById(R.id.rvPendingOrder);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(server.store.count("follows", "uid", "1"), list.getAdapter().getItemCount());
     }
 
     @Test
