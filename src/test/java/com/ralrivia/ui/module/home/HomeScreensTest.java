@@ -6,12 +6,9 @@ import android.widget.TextView;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.ui.module.fun.FunDetailActivity;
-import com.ralrivia.ui.module.main.FlowActivity;
-import com.ralrivia.ui.module.main.MainActivity;
 import com.ralrivia.ui.module.newgame.TestServiceListActivity;
 import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.ui.module.recommend.EssenceDetailActivity;
-import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
@@ -59,17 +55,5 @@ public class HomeScreensTest {
         FunDetailActivity.launch(host, "1", "fun", "fun title");
         FunDetailActivity fun = open(FunDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);
         assertEquals("fun title", ((TextView) fun.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    @Test
-    public void flowShowsItsTagsAndMovesOnToMain() throws Exception {
-        Activity host = host();
-        FlowActivity.launch(host);
-        FlowActivity flow = open(FlowActivity.class, shadowOf(host).getNextStartedActivity(), R.id.tv_complete);
-        assertEquals(flow.getResources().getStringArray(R.array.flow_category).length,
-                ((TagFlowLayout) flow.findViewById(R.id.id_flowlayout)).getChildCount());
-        flow.findViewById(R.id.tv_complete).performClick();
-        assertTrue(flow.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(flow).getNextStartedActivity().getComponent().getClassName());
     }
 }

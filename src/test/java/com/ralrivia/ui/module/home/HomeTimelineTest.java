@@ -63,9 +63,11 @@ public class HomeTimelineTest {
         UserManager.getInstance().saveUser(new Gson().fromJson(server.store.list("users").get(0), User.class));
     }
 
-    /** Opens MainActivity on the tab and returns that tab's list once its first page is shown. */
+    /** Shows MainActivity's tab (opening MainActivity first if needed) and returns its list once its first page is shown. */
     private RecyclerView tab(int index, int listId) throws Exception {
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (mMain == null) {
+            mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        }
         ((ViewPager) mMain.findViewById(R.id.view_pager)).setCurrentItem(index, false);
         ServerRule.await(() -> !data(list(listId)).isEmpty());
         return list(listId);
@@ -174,5 +176,50 @@ public class HomeTimelineTest {
         Field f = ViewPager.class.getDeclaredField("mPageTransformer");
         f.setAccessible(true);
         return f.get(pager) instanceof ScaleInTransformer;
+    }
+
+    @Test
+    public void categoryTabsPageTheirOwnFeeds() throws Exception {
+        // "new": every post and news row, newest first, all on page 1; page 2 is empty.
+        List<TimeLine> rows = loadToEnd(tab(1, R.id.recycler_view));
+        assertEquals(server.store.list("articles").size() - server.store.count("articles", "type", "recommend"), rows.size());
+        assertEquals("10", rows.get(0).getChu().getId());
+        // "hot": the most liked first
+        assertEquals("1", loadToEnd(tab(2, R.id.recycler_view)).get(0).getChu().getId());
+        rows = loadToEnd(tab(3, R.id.recycler_view));
+        assertEquals(server.store.count("articles", "type", "chu"), rows.size());
+        assertEquals("chu", rows.get(1).getChu().getType());
+        rows = loadToEnd(tab(4, R.id.recycler_view));
+        assertEquals(server.store.count("articles", "type", "news"), rows.size());
+        assertEquals(4, rows.get(1).getStyle());
+    }
+
+    @Test
+    public void likesCountOnTheServerAndTheRowSignedInAndOpenRegistrationSignedOut() throws Exception {
+        RecyclerView home = tab(0, R.id.recycler);
+        assertOpens(RegisterActivity.class, row(home, indexOf(data(home), 2)).findViewById(R.id.ib_like));
+        ServerRule.settle();
+        assertEquals(0, server.store.count("likes", "uid", "1"));
+
+        signIn();
+        mMain = null;
+        home = tab(0, R.id.recycler);
+        View post = row(home, indexOf(data(home), 2));
+        TimeLine.Chu chu = data(home).get(indexOf(data(home), 2)).getChu();
+        post.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()) == 1);
+        assertEquals(1, server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()));
+        assertEquals("1", ((TextView) post.findViewById(R.id.tv_like_count)).getText().toString());
+
+        // The hot tab sends its own type; the like counts for the post it names.
+        View top = row(tab(2, R.id.recycler_view), 0);
+        assertEquals("2", ((TextView) top.findViewById(R.id.tv_like_count)).getText().toString());
+        top.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> server.store.count("likes", "type", "chu", "id", "1") == 3);
+        assertEquals("3", ((TextView) top.findViewById(R.id.tv_like_count)).getText().toString());
+        top.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> server.store.count("likes", "type", "chu", "id", "1") == 2);
+        assertEquals(2, server.store.count("likes", "type", "chu", "id", "1"));
+        assertEquals("2", ((TextView) top.findViewById(R.id.tv_like_count)).getText().toString());
     }
 }
