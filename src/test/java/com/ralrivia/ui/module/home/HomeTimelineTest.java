@@ -172,6 +172,15 @@ public class HomeTimelineTest {
         assertEquals("刚发的帖子", data(list).get(1).getChu().getTitle());
     }
 
+    /** A post or news row's post (the fields both have). */
+    private static TimeLine.Chu post(TimeLine row) {
+        return row.getStyle() == 2 ? row.getChu() : new Gson().fromJson(new Gson().toJson(row.getNews()), TimeLine.Chu.class);
+    }
+
+    private long time(TimeLine row) {
+        return Long.parseLong(server.store.find("articles", "id", post(row).getId()).get("create_time").getAsString());
+    }
+
     private static boolean hasScaleIn(ViewPager pager) throws Exception {
         Field f = ViewPager.class.getDeclaredField("mPageTransformer");
         f.setAccessible(true);
@@ -180,12 +189,19 @@ public class HomeTimelineTest {
 
     @Test
     public void categoryTabsPageTheirOwnFeeds() throws Exception {
-        // "new": every post and news row, newest first, all on page 1; page 2 is empty.
+        // "new": every post and news row, newest first; "hot": the most liked first.
         List<TimeLine> rows = loadToEnd(tab(1, R.id.recycler_view));
-        assertEquals(server.store.list("articles").size() - server.store.count("articles", "type", "recommend"), rows.size());
-        assertEquals("10", rows.get(0).getChu().getId());
-        // "hot": the most liked first
-        assertEquals("1", loadToEnd(tab(2, R.id.recycler_view)).get(0).getChu().getId());
+        int posts = 0;
+        for (String type : new String[]{"chu", "topic", "collection", "game", "fun", "news"}) {
+            posts += server.store.count("articles", "type", type);
+        }
+        assertEquals(posts, rows.size());
+        List<TimeLine> hot = loadToEnd(tab(2, R.id.recycler_view));
+        assertEquals(posts, hot.size());
+        for (int i = 1; i < rows.size(); i++) {
+            assertTrue(time(rows.get(i - 1)) >= time(rows.get(i)));
+            assertTrue(Integer.parseInt(post(hot.get(i - 1)).getGood()) >= Integer.parseInt(post(hot.get(i)).getGood()));
+        }
         rows = loadToEnd(tab(3, R.id.recycler_view));
         assertEquals(server.store.count("articles", "type", "chu"), rows.size());
         assertEquals("chu", rows.get(1).getChu().getType());
@@ -198,8 +214,9 @@ public class HomeTimelineTest {
     public void likesCountOnTheServerAndTheRowSignedInAndOpenRegistrationSignedOut() throws Exception {
         RecyclerView home = tab(0, R.id.recycler);
         assertOpens(RegisterActivity.class, row(home, indexOf(data(home), 2)).findViewById(R.id.ib_like));
+        int likes = server.store.count("likes", "uid", "1");
         ServerRule.settle();
-        assertEquals(0, server.store.count("likes", "uid", "1"));
+        assertEquals(likes, server.store.count("likes", "uid", "1"));
 
         signIn();
         mMain = null;
@@ -212,14 +229,20 @@ public class HomeTimelineTest {
         assertEquals("1", ((TextView) post.findViewById(R.id.tv_like_count)).getText().toString());
 
         // The hot tab sends its own type; the like counts for the post it names.
-        View top = row(tab(2, R.id.recycler_view), 0);
-        assertEquals("2", ((TextView) top.findViewById(R.id.tv_like_count)).getText().toString());
-        top.findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", "chu", "id", "1") == 3);
-        assertEquals("3", ((TextView) top.findViewById(R.id.tv_like_count)).getText().toString());
-        top.findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", "chu", "id", "1") == 2);
-        assertEquals(2, server.store.count("likes", "type", "chu", "id", "1"));
-        assertEquals("2", ((TextView) top.findViewById(R.id.tv_like_count)).getText().toString());
+        RecyclerView hot = tab(2, R.id.recycler_view);
+        int i = 0;
+        while (post(data(hot).get(i)).isHas_digg()) {
+            i++;
+        }
+        TimeLine.Chu liked = post(data(hot).get(i));
+        int good = Integer.parseInt(liked.getGood());
+        TextView count = (TextView) row(hot, i).findViewById(R.id.tv_like_count);
+        row(hot, i).findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> server.store.count("likes", "type", liked.getType(), "id", liked.getId()) == good + 1);
+        assertEquals(String.valueOf(good + 1), count.getText().toString());
+        row(hot, i).findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> server.store.count("likes", "type", liked.getType(), "id", liked.getId()) == good);
+        assertEquals(good, server.store.count("likes", "type", liked.getType(), "id", liked.getId()));
+        assertEquals(String.valueOf(good), count.getText().toString());
     }
 }
