@@ -1,6 +1,5 @@
 package com.ralrivia.ui.module.home;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -11,17 +10,16 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.TimeLine;
-import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.detail.ChuDetailActivity;
 import com.ralrivia.ui.module.detail.CommentDetailActivity;
 import com.ralrivia.ui.module.detail.GameDetailActivity;
 import com.ralrivia.ui.module.detail.NewsDetailActivity;
 import com.ralrivia.ui.module.detail.TopicDetailActivity;
+import com.ralrivia.ui.module.discover.MainTabs;
 import com.ralrivia.ui.module.main.MainActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
 import com.zhy.magicviewpager.transformer.ScaleInTransformer;
@@ -39,9 +37,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ralrivia.ui.module.home.Lists.loadToEnd;
+import static com.ralrivia.ui.module.home.Lists.row;
 
 /**
  * The home timeline and the category feeds, from MainActivity's tabs against the in-process server.
@@ -59,17 +58,13 @@ public class HomeTimelineTest {
         UserManager.getInstance().putUserGame(false);
     }
 
-    private void signIn() {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.list("users").get(0), User.class));
-    }
-
     /** Shows MainActivity's tab (opening MainActivity first if needed) and returns its list once its first page is shown. */
     private RecyclerView tab(int index, int listId) throws Exception {
         if (mMain == null) {
             mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         }
         ((ViewPager) mMain.findViewById(R.id.view_pager)).setCurrentItem(index, false);
-        ServerRule.await(() -> !data(list(listId)).isEmpty());
+        ServerRule.await(() -> !timeline(list(listId)).isEmpty());
         return list(listId);
     }
 
@@ -80,29 +75,8 @@ public class HomeTimelineTest {
         return ((EasyRecyclerView) ((android.support.v4.app.Fragment) page).getView().findViewById(listId)).getRecyclerView();
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<TimeLine> data(RecyclerView list) {
-        return ((RecyclerArrayAdapter<TimeLine>) list.getAdapter()).getAllData();
-    }
-
-    /** Scrolls the row into view and returns it. */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls to the footer until the list ends on its no-more footer; returns the rows. */
-    private static List<TimeLine> loadToEnd(RecyclerView list) throws Exception {
-        String noMore = list.getContext().getString(R.string.list_nomore);
-        for (int i = 0; i < 10; i++) {
-            View footer = row(list, list.getAdapter().getItemCount() - 1);
-            if (footer instanceof TextView && ((TextView) footer).getText().toString().equals(noMore)) {
-                return data(list);
-            }
-            ServerRule.settle();
-        }
-        throw new AssertionError("no end of list");
+    private static List<TimeLine> timeline(RecyclerView list) {
+        return Lists.data(list);
     }
 
     private int indexOf(List<TimeLine> rows, int style) {
@@ -134,7 +108,7 @@ public class HomeTimelineTest {
     @Test
     public void homeTimelinePagesToItsEndWithEveryRowKindAndEachRowOpensItsScreen() throws Exception {
         RecyclerView list = tab(0, R.id.recycler);
-        assertEquals(PAGE, data(list).size());
+        assertEquals(PAGE, timeline(list).size());
         List<TimeLine> rows = loadToEnd(list);
         Set<Integer> styles = new TreeSet<>();
         for (TimeLine t : rows) {
@@ -168,8 +142,8 @@ public class HomeTimelineTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
-        ServerRule.await(() -> data(list).size() == PAGE);
-        assertEquals("刚发的帖子", data(list).get(1).getChu().getTitle());
+        ServerRule.await(() -> timeline(list).size() == PAGE);
+        assertEquals("刚发的帖子", timeline(list).get(1).getChu().getTitle());
     }
 
     /** A post or news row's post (the fields both have). */
@@ -213,16 +187,16 @@ public class HomeTimelineTest {
     @Test
     public void likesCountOnTheServerAndTheRowSignedInAndOpenRegistrationSignedOut() throws Exception {
         RecyclerView home = tab(0, R.id.recycler);
-        assertOpens(RegisterActivity.class, row(home, indexOf(data(home), 2)).findViewById(R.id.ib_like));
+        assertOpens(RegisterActivity.class, row(home, indexOf(timeline(home), 2)).findViewById(R.id.ib_like));
         int likes = server.store.count("likes", "uid", "1");
         ServerRule.settle();
         assertEquals(likes, server.store.count("likes", "uid", "1"));
 
-        signIn();
+        MainTabs.signIn(server.store);
         mMain = null;
         home = tab(0, R.id.recycler);
-        View post = row(home, indexOf(data(home), 2));
-        TimeLine.Chu chu = data(home).get(indexOf(data(home), 2)).getChu();
+        View post = row(home, indexOf(timeline(home), 2));
+        TimeLine.Chu chu = timeline(home).get(indexOf(timeline(home), 2)).getChu();
         post.findViewById(R.id.ib_like).performClick();
         ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()) == 1);
         assertEquals(1, server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()));
@@ -231,10 +205,10 @@ public class HomeTimelineTest {
         // The hot tab sends its own type; the like counts for the post it names.
         RecyclerView hot = tab(2, R.id.recycler_view);
         int i = 0;
-        while (post(data(hot).get(i)).isHas_digg()) {
+        while (post(timeline(hot).get(i)).isHas_digg()) {
             i++;
         }
-        TimeLine.Chu liked = post(data(hot).get(i));
+        TimeLine.Chu liked = post(timeline(hot).get(i));
         int good = Integer.parseInt(liked.getGood());
         TextView count = (TextView) row(hot, i).findViewById(R.id.tv_like_count);
         row(hot, i).findViewById(R.id.ib_like).performClick();
