@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -17,6 +19,7 @@ import com.ralrivia.net.http.RetrofitManager;
 import com.ralrivia.net.http.api.DetailApi;
 import com.ralrivia.net.http.bean.HttpBaseModel;
 import com.ralrivia.ui.module.GameTopicListActivity;
+import com.ralrivia.ui.module.home.PostYeHuaActivity;
 import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.storage.UserManager;
 
@@ -67,7 +70,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void postShowsItsCommentsAndLikesThem() throws Exception {
+    public void postShowsItsCommentsAndIsLikedAndUnliked() throws Exception {
         Activity host = host();
         ChuDetailActivity.launch(host, "1", "chu", "chu title");
         ChuDetailActivity chu = open(ChuDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.webView);
@@ -78,12 +81,14 @@ public class DetailJobsTest {
         assertTrue(text(comment, R.id.tv_second_comment).contains("我也是"));
         assertEquals("共2条回复>", text(comment, R.id.tv_total_comment));
 
-        comment.findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> likes("comment", "1") == 2);
-        assertEquals(2, likes("comment", "1"));
-        comment.findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> likes("comment", "1") == 1);
-        assertEquals(1, likes("comment", "1"));
+        chu.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> likes("chu", "1") == 3);
+        assertEquals("3", text(chu, R.id.tv_like_count));
+        assertEquals(3, likes("chu", "1"));
+        chu.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> likes("chu", "1") == 2);
+        assertEquals("2", text(chu, R.id.tv_like_count));
+        assertEquals(2, likes("chu", "1"));
 
         comment.performClick();
         Intent thread = shadowOf(chu).getNextStartedActivityForResult().intent;
@@ -109,7 +114,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void gameAndNewsShowTheirBodiesGamesAndLink() throws Exception {
+    public void gameAndNewsShowTheirBodiesGamesLinkAndCommentLikes() throws Exception {
         Activity host = host();
         GameDetailActivity.launch(host, "9", "game", "game title");
         GameDetailActivity game = open(GameDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
@@ -119,7 +124,15 @@ public class DetailJobsTest {
         NewsDetailActivity.launch(host, "5", "news", "news title");
         NewsDetailActivity news = open(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.rl_link);
         assertEquals("版本公告", text(news, R.id.tv_link_title));
-        assertEquals("期待新星系", text(row(news, R.id.recycler, 0), R.id.tv_comment));
+        View comment = row(news, R.id.recycler, 0);
+        assertEquals("期待新星系", text(comment, R.id.tv_comment));
+        comment.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> likes("comment", "6") == 1);
+        assertEquals("1", text(comment, R.id.tv_like_count));
+        assertEquals(1, likes("comment", "6"));
+        comment.findViewById(R.id.ib_like).performClick();
+        ServerRule.await(() -> likes("comment", "6") == 0);
+        assertEquals(0, likes("comment", "6"));
     }
 
     @Test
@@ -187,5 +200,31 @@ public class DetailJobsTest {
         assertEquals(3, likes("chu", "1"));
         post.performClick();
         assertEquals(ChuDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void topicVoteIsSentAndTheTopicReloadsWithTheNewCounts() throws Exception {
+        Activity host = host();
+        TopicDetailActivity.launch(host, "7", "topic", "topic title");
+        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_group);
+        assertEquals("单机", text(topic, R.id.tv_vote_a));
+        assertEquals("50%", text(topic, R.id.tv_red_progress));
+        assertEquals("50%", text(topic, R.id.tv_blue_progress));
+
+        topic.findViewById(R.id.tv_send).performClick();
+        Intent send = shadowOf(topic).getNextStartedActivityForResult().intent;
+        PostYeHuaActivity post = open(PostYeHuaActivity.class, send, R.id.ib_send);
+        ((CheckBox) post.findViewById(R.id.cb_red)).setChecked(true);
+        ((EditText) post.findViewById(R.id.et_content)).setText("一个人慢慢玩");
+        post.findViewById(R.id.ib_send).performClick();
+        ServerRule.await(post::isFinishing);
+        assertEquals(1, server.store.count("comments", "article_id", "7", "uid", "1", "vote_option", "1"));
+
+        shadowOf(topic).receiveResult(send, shadowOf(post).getResultCode(), null);
+        ServerRule.settle();
+        // two votes for A and one for B: 66% and the rest
+        assertEquals("66%", text(topic, R.id.tv_red_progress));
+        assertEquals("34%", text(topic, R.id.tv_blue_progress));
+        assertEquals("一个人慢慢玩", text(row(topic, R.id.recycler, 0), R.id.tv_comment));
     }
 }

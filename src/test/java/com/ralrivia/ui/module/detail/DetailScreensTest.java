@@ -3,13 +3,11 @@ package com.ralrivia.ui.module.detail;
 import android.app.Activity;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.Detail;
-import com.ralrivia.ui.module.GameTopicListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +24,7 @@ import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
 
 /**
- * Opens every screen of the detail area from the intent its caller builds.
+ * Opens the detail area's screens that no job test opens, from the intent their callers build.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
@@ -34,27 +32,7 @@ public class DetailScreensTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void contentScreensOpenWithTheirTitle() throws Exception {
-        Activity host = host();
-        ChuDetailActivity.launch(host, "1", "chu", "chu title");
-        open(ChuDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.webView);
-        CollectionDetailActivity.launch(host, "1", "collection", "collection title");
-        open(CollectionDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
-        GameDetailActivity.launch(host, "1", "game", "game title");
-        open(GameDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_games);
-        NewsDetailActivity.launch(host, "1", "news", "news title");
-        open(NewsDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.rl_link);
-        TopicDetailActivity.launch(host, "1", "topic", "topic title");
-        TopicDetailActivity topic = open(TopicDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.ll_group);
-        assertEquals("topic title", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
-    }
-
-    @Test
-    public void commentScreensOpen() throws Exception {
-        Activity host = host();
-        CommentDetailActivity.launch(host, null, "1", "", "", "", 0, 0, "chu");
-        open(CommentDetailActivity.class, shadowOf(host).getNextStartedActivityForResult().intent, R.id.father_comment);
-
+    public void topicCommentsOpenFromThePushReceiver() throws Exception {
         // the push receiver starts it with a context that is no activity
         Application app = RuntimeEnvironment.getApplication();
         TopicCommentActivity.launch(app, "topic", "1", false, "2");
@@ -69,15 +47,6 @@ public class DetailScreensTest {
         ZoomableActivity.goToPage(host, photos, photos.size());
         ZoomableActivity zoom = open(ZoomableActivity.class, shadowOf(host).getNextStartedActivity(), R.id.view_pager);
         assertEquals(1, ((ViewPager) zoom.findViewById(R.id.view_pager)).getCurrentItem());
-    }
-
-    @Test
-    public void listScreensOpen() throws Exception {
-        Activity host = host();
-        TopicListActivity.launch(host);
-        open(TopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
-        GameTopicListActivity.launch(host, "1");
-        open(GameTopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);
     }
 
     @Test
