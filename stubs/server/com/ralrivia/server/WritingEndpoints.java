@@ -106,9 +106,7 @@ class WritingEndpoints {
         }
         long time = Long.parseLong(c.get("create_time").getAsString());
         o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000)));
-        long ago = System.currentTimeMillis() / 1000 - time;
-        o.addProperty("friendly_time", ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400
-                ? ago / 3600 + "小时前" : o.get("datetime").getAsString().substring(0, 10));
+        o.addProperty("friendly_time", friendly(c.get("create_time").getAsString()));
         String likes = String.valueOf(store.count("likes", "type", "comment", "id", id));
         o.addProperty("good", likes);
         o.addProperty("likes", likes);
@@ -134,7 +132,15 @@ class WritingEndpoints {
         return o;
     }
 
-    private static boolean empty(String s) {
+    /** A record's create_time (seconds) as the app shows it: 刚刚, N分钟前, N小时前, else the date. */
+    static String friendly(String createTime) {
+        long time = Long.parseLong(createTime);
+        long ago = System.currentTimeMillis() / 1000 - time;
+        return ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前"
+                : new SimpleDateFormat("yyyy-MM-dd").format(new Date(time * 1000));
+    }
+
+    static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
 

@@ -30,6 +30,7 @@ import com.ralrivia.net.http.bean.HttpBaseModel;
 import com.ralrivia.net.image.CircleGifDraweeView;
 import com.ralrivia.net.image.FrescoLoader;
 import com.ralrivia.ui.module.detail.ChuDetailActivity;
+import com.ralrivia.ui.view.AddPopWindow;
 import com.ralrivia.utils.AutoUtils;
 import com.ralrivia.utils.Utility;
 
@@ -83,6 +84,15 @@ public class ArticleListActivity extends AppCompatActivity implements View.OnCli
         EventBus.getDefault().register(this);
         ibBack= ButterKnife.findById(this,R.id.ib_back);
         ibBack.setOnClickListener(this);
+        // The title bar opens the category pop-up, which posts the ArticleEvent handled below.
+        final TextView tvTitle = ButterKnife.findById(this, R.id.tv_title);
+        final AddPopWindow categories = new AddPopWindow(this);
+        tvTitle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                categories.showPopupWindow(tvTitle);
+            }
+        });
 
         rvEvaluate = (EasyRecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
