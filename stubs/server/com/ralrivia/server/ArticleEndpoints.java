@@ -41,7 +41,7 @@ class ArticleEndpoints {
                 JsonObject d = item(store, daily);
                 d.addProperty("content", daily.get("content").getAsString());
                 d.addProperty("category", "日报");
-                d.addProperty("friendly_time", WritingEndpoints.friendly(daily.get("create_time").getAsString()));
+                d.addProperty("friendly_time", DetailEndpoints.date(daily));
                 d.addProperty("comment", store.count("comments", "article_type", "chu", "article_id", daily.get("id").getAsString()));
                 data.add("daily", d);
             }

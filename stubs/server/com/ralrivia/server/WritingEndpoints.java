@@ -1,11 +1,8 @@
 package com.ralrivia.server;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -54,11 +51,10 @@ class WritingEndpoints {
         });
         // A topic's top comments, newest first, each with its first two replies.
         server.on("api/getComments", request -> {
-            List<JsonObject> found = store.where("comments", "article_type", "topic",
-                    "article_id", String.valueOf(request.params.get("topic_id")), "pid", "0");
             List<JsonObject> list = new ArrayList<>();
-            for (int i = found.size() - 1; i >= 0; i--) {
-                list.add(comment(store, found.get(i), request.user));
+            for (JsonObject c : DetailEndpoints.newestFirst(store.where("comments", "article_type", "topic",
+                    "article_id", String.valueOf(request.params.get("topic_id")), "pid", "0"))) {
+                list.add(DetailEndpoints.comment(store, request, c));
             }
             return list;
         });
@@ -81,63 +77,7 @@ class WritingEndpoints {
         String vote = request.params.get("vote_option");
         c.addProperty("vote_option", "0".equals(vote) ? 1 : "1".equals(vote) ? 2 : 0);
         c.addProperty("create_time", now());
-        return comment(store, store.add("comments", c), user);
-    }
-
-    /** A comment in the form the app's Comment bean reads, seen by the viewer (null when signed out). */
-    static JsonObject comment(Store store, JsonObject c, JsonObject viewer) {
-        JsonObject o = new JsonObject();
-        String id = c.get("id").getAsString();
-        o.addProperty("id", id);
-        o.addProperty("type", c.get("article_type").getAsString());
-        o.addProperty("post_id", c.get("article_id").getAsString());
-        o.addProperty("pid", c.get("pid").getAsString());
-        o.addProperty("under_id", c.get("under_id").getAsString());
-        o.addProperty("uid", c.get("uid").getAsString());
-        JsonObject author = store.find("users", "uid", c.get("uid").getAsString());
-        o.addProperty("nickname", author == null ? "" : author.get("nickname").getAsString());
-        o.addProperty("avatar", author == null ? "" : author.get("avatar").getAsString());
-        o.addProperty("content", c.get("content").getAsString());
-        o.addProperty("attachment", c.get("attachment").getAsString());
-        o.addProperty("raty", c.get("rating").getAsString());
-        int vote = c.get("vote_option").getAsInt();
-        if (vote > 0) {
-            o.addProperty("vote_option", String.valueOf(vote - 1));
-        }
-        long time = Long.parseLong(c.get("create_time").getAsString());
-        o.addProperty("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time * 1000)));
-        o.addProperty("friendly_time", friendly(c.get("create_time").getAsString()));
-        String likes = String.valueOf(store.count("likes", "type", "comment", "id", id));
-        o.addProperty("good", likes);
-        o.addProperty("likes", likes);
-        boolean liked = viewer != null && store.count("likes", "type", "comment", "id", id,
-                "uid", viewer.get("uid").getAsString()) > 0;
-        o.addProperty("has_dig", liked);
-        o.addProperty("has_digg", liked);
-        List<JsonObject> replies = store.where("comments", "pid", id);
-        o.addProperty("child_count", String.valueOf(replies.size()));
-        JsonArray child = new JsonArray();
-        for (JsonObject r : Store.page(replies, 1, 2)) {
-            JsonObject to = store.find("comments", "id", r.get("under_id").getAsString());
-            JsonObject toUser = to == null ? null : store.find("users", "uid", to.get("uid").getAsString());
-            JsonObject replier = store.find("users", "uid", r.get("uid").getAsString());
-            JsonObject son = new JsonObject();
-            son.addProperty("nickname", replier == null ? "" : replier.get("nickname").getAsString());
-            son.addProperty("content", r.get("content").getAsString());
-            son.addProperty("pid", r.get("pid").getAsString());
-            son.addProperty("to_author_name", toUser == null ? "" : toUser.get("nickname").getAsString());
-            child.add(son);
-        }
-        o.add("child", child);
-        return o;
-    }
-
-    /** A record's create_time (seconds) as the app shows it: 刚刚, N分钟前, N小时前, else the date. */
-    static String friendly(String createTime) {
-        long time = Long.parseLong(createTime);
-        long ago = System.currentTimeMillis() / 1000 - time;
-        return ago < 60 ? "刚刚" : ago < 3600 ? ago / 60 + "分钟前" : ago < 86400 ? ago / 3600 + "小时前"
-                : new SimpleDateFormat("yyyy-MM-dd").format(new Date(time * 1000));
+        return DetailEndpoints.comment(store, request, store.add("comments", c));
     }
 
     static boolean empty(String s) {

@@ -2,6 +2,7 @@ package com.ralrivia.ui.module.comment;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralrivia.Screens.open;
@@ -89,6 +92,23 @@ public class TopicCommentTest {
         row(10).performClick();
         assertEquals(CommentDetailActivity.class.getName(),
                 shadowOf(mTopic).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void likeThenUnlikeACommentAndDeleteOnesOwn() throws Exception {
+        TextView like = (TextView) row(9).findViewById(R.id.tv_like_count);
+        like.performClick();
+        ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", "comment", "id", "4") == 1);
+        assertEquals("1 1", server.store.count("likes", "type", "comment", "id", "4") + " " + like.getText());
+        like.performClick();
+        ServerRule.await(() -> server.store.count("likes", "type", "comment", "id", "4") == 0);
+        assertEquals("0 0", server.store.count("likes", "type", "comment", "id", "4") + " " + like.getText());
+
+        row(8).findViewById(R.id.tv_delete_comment).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ServerRule.await(() -> server.store.find("comments", "id", "302") == null);
+        assertNull(server.store.find("comments", "id", "302"));
+        assertEquals(10, mList.getAdapter().getItemCount());
     }
 
     @Test

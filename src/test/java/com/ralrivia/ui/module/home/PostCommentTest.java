@@ -1,7 +1,10 @@
 package com.ralrivia.ui.module.home;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -9,12 +12,16 @@ import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.GameTopicListActivity;
+import com.ralrivia.ui.module.detail.ChuDetailActivity;
+import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,36 +43,53 @@ public class PostCommentTest {
         UserManager.getInstance().saveUser(new Gson().fromJson(server.store.find("users", "uid", "1"), User.class));
     }
 
-    /** Opens the composer as its callers do, writes the text, sends it and returns the stored record of the kind. */
-    private JsonObject send(Activity host, Class<? extends Activity> screen, String text, String kind) throws Exception {
+    /** Opens the composer the opener started, sends the text, hands its result back and returns the stored record. */
+    private JsonObject send(Activity opener, String text, String kind) throws Exception {
         int before = server.store.list(kind).size();
-        Activity post = open(screen, shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
+        ShadowActivity.IntentForResult started = shadowOf(opener).getNextStartedActivityForResult();
+        Class<? extends Activity> screen = opener instanceof GameTopicListActivity ? PostTopicActivity.class : PostCommentActivity.class;
+        Activity post = open(screen, started.intent, R.id.et_content);
         ((EditText) post.findViewById(R.id.et_content)).setText(text);
         post.findViewById(R.id.ib_send).performClick();
         ServerRule.await(post::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        shadowOf(opener).receiveResult(started.intent, shadowOf(post).getResultCode(), null);
+        ServerRule.settle();
         assertEquals(before + 1, server.store.list(kind).size());
         return server.store.list(kind).get(before).getAsJsonObject();
     }
 
-    @Test
-    public void commentAndRepliesAreStoredUnderTheirTopComment() throws Exception {
-        Activity host = host();
-        PostCommentActivity.launch(host, "2", "chu", null, null, 0);
-        JsonObject comment = send(host, PostCommentActivity.class, "写得好", "comments");
-        assertEquals("chu 2 1 0 0 写得好", String.join(" ", comment.get("article_type").getAsString(), comment.get("article_id").getAsString(),
-                comment.get("uid").getAsString(), comment.get("pid").getAsString(), comment.get("under_id").getAsString(),
-                comment.get("content").getAsString()));
-        String id = comment.get("id").getAsString();
+    /** The text of the view in the opener's list row at the adapter position, laid out. */
+    private static String text(Activity screen, int position, int id) {
+        RecyclerView list = ((EasyRecyclerView) screen.findViewById(R.id.recycler)).getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 6000);
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
 
-        // a reply to the comment, then a reply to that reply: both sit under the top comment
-        PostCommentActivity.launch(host, "2", "chu", id, id, 0);
-        JsonObject reply = send(host, PostCommentActivity.class, "谢谢", "comments");
-        assertEquals(id + " " + id, reply.get("pid").getAsString() + " " + reply.get("under_id").getAsString());
-        String replyId = reply.get("id").getAsString();
-        PostCommentActivity.launch(host, "2", "chu", replyId, id, 0);
-        JsonObject second = send(host, PostCommentActivity.class, "不客气", "comments");
-        assertEquals(id + " " + replyId, second.get("pid").getAsString() + " " + second.get("under_id").getAsString());
+    @Test
+    public void commentFromThePostShowsWhenItReloads() throws Exception {
+        Activity host = host();
+        ChuDetailActivity.launch(host, "2", "chu", "chu title");
+        ChuDetailActivity chu = open(ChuDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.webView);
+        chu.findViewById(R.id.rl_send_comment).performClick();
+        send(chu, "写得好", "comments");
+        assertEquals("写得好", text(chu, 0, R.id.tv_comment));
+    }
+
+    @Test
+    public void replyIsStoredUnderItsTopCommentAndANewCommentAtTheTop() throws Exception {
+        Activity host = host();
+        // the comment thread's launch forms: a reply to the top comment, then to a reply
+        PostCommentActivity.launch(host, "1", "chu", "1", "1", 0);
+        JsonObject reply = send(host, "谢谢", "comments");
+        assertEquals("chu 1 1 1 谢谢", String.join(" ", reply.get("article_type").getAsString(), reply.get("article_id").getAsString(),
+                reply.get("pid").getAsString(), reply.get("under_id").getAsString(), reply.get("content").getAsString()));
+        PostCommentActivity.launch(host, "1", "chu", reply.get("id").getAsString(), "1", 0);
+        JsonObject second = send(host, "不客气", "comments");
+        assertEquals("1 " + reply.get("id").getAsString(), second.get("pid").getAsString() + " " + second.get("under_id").getAsString());
+        PostCommentActivity.launch(host, "1", "chu", null, null, 0);
+        JsonObject top = send(host, "新评论", "comments");
+        assertEquals("0 0", top.get("pid").getAsString() + " " + top.get("under_id").getAsString());
     }
 
     @Test
@@ -82,11 +106,14 @@ public class PostCommentTest {
     }
 
     @Test
-    public void topicPostedOnAGamePage() throws Exception {
+    public void topicPostedOnAGamePageIsListedThere() throws Exception {
         Activity host = host();
-        PostTopicActivity.launch(host, "星海远航", "1", 0);
-        JsonObject topic = send(host, PostTopicActivity.class, "求组队", "articles");
-        assertEquals("1 星海远航 求组队 1", String.join(" ", topic.get("game_id").getAsString(), topic.get("title").getAsString(),
-                topic.get("content").getAsString(), topic.get("uid").getAsString()));
+        GameTopicListActivity.launch(host, "1");
+        GameTopicListActivity page = open(GameTopicListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);
+        page.findViewById(R.id.ib_send).performClick();
+        JsonObject topic = send(page, "求组队", "articles");
+        assertEquals("chu 1 星海远航 1", String.join(" ", topic.get("type").getAsString(), topic.get("game_id").getAsString(),
+                topic.get("title").getAsString(), topic.get("uid").getAsString()));
+        assertEquals("求组队", text(page, 1, R.id.tv_topic_desc));
     }
 }
