@@ -279,7 +279,9 @@ public class TopicCommentActivity extends AppCompatActivity implements View.OnCl
                             count--;
                         }
                         viewHolder.tvLikeCount.setText(String.valueOf(count));
-                        bean.setLikes(String.valueOf(count));
+                        // Kept in the bean the row is bound from, so a rebind shows the same state.
+                        bean.setGood(String.valueOf(count));
+                        bean.setHas_dig(viewHolder.tvLikeCount.isSelected());
                     } else {
                         RegisterActivity.launch(TopicCommentActivity.this);
                     }

@@ -95,20 +95,23 @@ public class TopicCommentTest {
     }
 
     @Test
-    public void likeThenUnlikeACommentAndDeleteOnesOwn() throws Exception {
-        TextView like = (TextView) row(9).findViewById(R.id.tv_like_count);
-        like.performClick();
+    public void likeDeleteOnesOwnThenUnlike() throws Exception {
+        row(9).findViewById(R.id.tv_like_count).performClick();
         ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", "comment", "id", "4") == 1);
-        assertEquals("1 1", server.store.count("likes", "type", "comment", "id", "4") + " " + like.getText());
-        like.performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", "comment", "id", "4") == 0);
-        assertEquals("0 0", server.store.count("likes", "type", "comment", "id", "4") + " " + like.getText());
+        assertEquals(1, server.store.count("likes", "type", "comment", "id", "4"));
 
         row(8).findViewById(R.id.tv_delete_comment).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ServerRule.await(() -> server.store.find("comments", "id", "302") == null);
         assertNull(server.store.find("comments", "id", "302"));
         assertEquals(10, mList.getAdapter().getItemCount());
+
+        // the rows are bound again: comment 4 keeps its like
+        TextView like = (TextView) row(8).findViewById(R.id.tv_like_count);
+        assertEquals("1 true", like.getText() + " " + like.isSelected());
+        like.performClick();
+        ServerRule.await(() -> server.store.count("likes", "type", "comment", "id", "4") == 0);
+        assertEquals("0 0", server.store.count("likes", "type", "comment", "id", "4") + " " + like.getText());
     }
 
     @Test
