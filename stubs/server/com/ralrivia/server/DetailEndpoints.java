@@ -273,6 +273,9 @@ class DetailEndpoints {
         return o;
     }
 
+    /** The article types that a game page lists as posts: those its rows open. */
+    static final List<String> POST_TYPES = java.util.Arrays.asList("chu", "topic", "collection", "game", "fun");
+
     static JsonObject gameTopic(Store store, ApiServer.Request r) {
         JsonObject game = store.find("games", "id", param(r, "uniqId"));
         if (game == null) {
@@ -291,9 +294,11 @@ class DetailEndpoints {
                 row.addProperty("style", 4);
                 row.add("news", post(store, r, a));
                 rows.add(row);
-            } else {
+            } else if (POST_TYPES.contains(str(a, "type"))) {
                 row.add("chu", post(store, r, a));
                 list.add(row);
+            } else {
+                continue;
             }
             comments.addAll(store.where("comments", "article_type", str(a, "type"), "article_id", str(a, "id"), "pid", "0"));
         }
