@@ -12,11 +12,10 @@ import java.util.List;
 
 /**
  * The replacement server's endpoints for discover, rankings, the comment wall, openings, essence and fun.
- * Kinds of this area: categories (id, title: the games' category_id); servers (id, game_id, company,
+ * Kinds of this area: categories (id, name: the games' category_id); servers (id, game_id, company,
  * server, show_time, web_url: server openings); tests (id, game_id, company, open_type, show_time,
- * web_url: test dates); recommends (id, uid, game_id, content, create_time: a user's recommendation
- * of a game). An essence is a collection article. Likes of type "recommend" name a recommend, or the
- * essence an essence page likes. Lists are 10 to a page.
+ * web_url: test dates). A recommendation is an article of type "recommend" (its excerpt the text), an
+ * essence a collection article; likes of type "recommend" name either. Lists are 10 to a page.
  */
 class DiscoverEndpoints {
     static final int PAGE = 10;
@@ -26,7 +25,16 @@ class DiscoverEndpoints {
         server.on("api/dailyPush", request -> gamePage(store, store.where("games", "daily", "true"), request));
         server.on("api/newGameList", request -> gamePage(store, store.where("games", "is_new", "true"), request));
         server.on("api/getCategoryList", request -> gamePage(store, store.where("games", "category_id", request.params.get("tag")), request));
-        server.on("api/getCategory", request -> store.list("categories"));
+        server.on("api/getCategory", request -> {
+            List<JsonObject> categories = new ArrayList<>();
+            for (JsonObject c : store.where("categories")) {
+                JsonObject category = new JsonObject();
+                category.addProperty("id", c.get("id").getAsString());
+                category.addProperty("title", c.get("name").getAsString());
+                categories.add(category);
+            }
+            return categories;
+        });
         // 排行榜: channel 4 is Android, 5 Steam, by rank.
         server.on("api/getTops", request -> {
             List<JsonObject> games = store.where("games", "channel", "4".equals(request.params.get("channel")) ? "android" : "steam");
@@ -41,7 +49,7 @@ class DiscoverEndpoints {
             for (JsonObject c : store.where("comments", "pid", "0")) {
                 cards.add(comment(store, c, request.user));
             }
-            for (JsonObject r : store.where("recommends")) {
+            for (JsonObject r : store.where("articles", "type", "recommend")) {
                 cards.add(recommend(store, r, request.user));
             }
             cards.sort(Comparator.comparing((JsonObject c) -> c.get("create_time").getAsString()).reversed());
@@ -58,11 +66,15 @@ class DiscoverEndpoints {
                 throw new ApiServer.ApiError(404, "没有这个游戏");
             }
             JsonObject r = new JsonObject();
+            r.addProperty("type", "recommend");
             r.addProperty("uid", user.get("uid").getAsString());
             r.addProperty("game_id", game.get("id").getAsString());
-            r.addProperty("content", request.params.get("content"));
+            r.addProperty("title", "推荐" + game.get("name").getAsString());
+            r.addProperty("excerpt", request.params.get("content"));
+            r.addProperty("cover", "");
+            r.addProperty("content", "<p>" + request.params.get("content") + "</p>");
             r.addProperty("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-            return store.add("recommends", r);
+            return store.add("articles", r);
         });
         // 精华: essences after the one whose item_id is given (all when none), newest first.
         server.on("api/getEssence", request -> {
@@ -119,7 +131,7 @@ class DiscoverEndpoints {
         double score = Double.parseDouble(g.get("score").getAsString());
         JsonObject row = new JsonObject();
         row.addProperty("title", g.get("name").getAsString());
-        row.addProperty("category", category == null ? "" : category.get("title").getAsString());
+        row.addProperty("category", category == null ? "" : category.get("name").getAsString());
         row.addProperty("good", String.valueOf(Math.round(score * 10)));
         row.addProperty("raty", String.valueOf(score / 2));
         row.addProperty("logo", g.get("icon").getAsString());
@@ -130,8 +142,10 @@ class DiscoverEndpoints {
         return row;
     }
 
+    /** The game's newest recommendation, or null. */
     static JsonObject topRecommend(Store store, JsonObject g) {
-        List<JsonObject> recommends = store.where("recommends", "game_id", g.get("id").getAsString());
+        List<JsonObject> recommends = store.where("articles", "type", "recommend", "game_id", g.get("id").getAsString());
+        recommends.sort(Comparator.comparing((JsonObject a) -> a.get("create_time").getAsString()));
         return recommends.isEmpty() ? null : recommends.get(recommends.size() - 1);
     }
 
@@ -162,8 +176,8 @@ class DiscoverEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000));
     }
 
-    /** The author's nickname and avatar, the time and the like state, for a comment or recommend. */
-    static JsonObject card(Store store, JsonObject record, JsonObject user, String likeType) {
+    /** The author's nickname and avatar, the text, the time and the like state, for a comment or recommend. */
+    static JsonObject card(Store store, JsonObject record, JsonObject user, String likeType, String text) {
         JsonObject author = store.find("users", "uid", record.get("uid").getAsString());
         String id = record.get("id").getAsString();
         JsonObject c = new JsonObject();
@@ -172,7 +186,7 @@ class DiscoverEndpoints {
         c.addProperty("uid", record.get("uid").getAsString());
         c.addProperty("nickname", author.get("nickname").getAsString());
         c.addProperty("avatar", author.get("avatar").getAsString());
-        c.addProperty("content", record.get("content").getAsString());
+        c.addProperty("content", text);
         c.addProperty("create_time", record.get("create_time").getAsString());
         c.addProperty("datetime", time(record.get("create_time").getAsString()));
         c.addProperty("friendly_time", time(record.get("create_time").getAsString()));
@@ -184,12 +198,12 @@ class DiscoverEndpoints {
 
     static JsonObject recommend(Store store, JsonObject r, JsonObject user) {
         JsonObject g = store.find("games", "id", r.get("game_id").getAsString());
-        JsonObject c = card(store, r, user, "recommend");
+        JsonObject c = card(store, r, user, "recommend", r.get("excerpt").getAsString());
         c.addProperty("game_id", g.get("id").getAsString());
         c.addProperty("title", g.get("name").getAsString());
         c.addProperty("logo", g.get("icon").getAsString());
         c.addProperty("raty", gameRow(store, g).get("raty").getAsString());
-        c.addProperty("recommend", String.valueOf(store.count("recommends", "game_id", g.get("id").getAsString())));
+        c.addProperty("recommend", String.valueOf(store.count("articles", "type", "recommend", "game_id", g.get("id").getAsString())));
         return c;
     }
 
@@ -198,7 +212,7 @@ class DiscoverEndpoints {
         String id = m.get("id").getAsString();
         JsonObject article = store.find("articles", "id", m.get("article_id").getAsString());
         JsonObject g = article == null || !article.has("game_id") ? null : store.find("games", "id", article.get("game_id").getAsString());
-        JsonObject c = card(store, m, user, "comment");
+        JsonObject c = card(store, m, user, "comment", m.get("content").getAsString());
         c.addProperty("model", m.get("article_type").getAsString());
         c.addProperty("post_id", m.get("article_id").getAsString());
         c.addProperty("pid", m.get("pid").getAsString());
@@ -287,7 +301,7 @@ class DiscoverEndpoints {
         article.add("cut_imgs", new JsonArray());
         if (top != null) {
             JsonObject author = store.find("users", "uid", top.get("uid").getAsString());
-            article.addProperty("excerpt", top.get("content").getAsString());
+            article.addProperty("excerpt", top.get("excerpt").getAsString());
             article.addProperty("author_name", author.get("nickname").getAsString());
             article.addProperty("avatar", author.get("avatar").getAsString());
             article.addProperty("author_from", 2);

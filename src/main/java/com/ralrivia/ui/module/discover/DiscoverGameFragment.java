@@ -72,7 +72,8 @@ public class DiscoverGameFragment extends Fragment implements IDiscoverModel.Dis
         mModel = new DiscoverModle(getActivity());
         switch (mType) {
             case 0:
-                mModel.getMyPlay(UserManager.getInstance().getUserId(), start, this, 0);
+                // getMyPlay counts its pages from 0, as the profile screens send them.
+                mModel.getMyPlay(UserManager.getInstance().getUserId(), start - 1, this, 0);
                 break;
             case 1:
                 // Type 1 asks for today's push list, with the date formatted as yyyyMMdd in the

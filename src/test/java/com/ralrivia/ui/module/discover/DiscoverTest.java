@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.ralrivia.Screens.open;
 import static com.ralrivia.ui.module.discover.MainTabs.texts;
@@ -47,7 +48,9 @@ public class DiscoverTest {
         play.addProperty("uid", "1");
         play.addProperty("game_id", "601");
         server.store.list("plays").add(play);
-        assertEquals(Arrays.asList("极地求生"), texts(MainTabs.open(8).getView(), R.id.tv_product_name));
+        List<String> games = texts(MainTabs.open(8).getView(), R.id.tv_product_name);
+        assertEquals(server.store.count("plays", "uid", "1"), games.size());
+        assertEquals("极地求生", games.get(games.size() - 1));
     }
 
     @Test

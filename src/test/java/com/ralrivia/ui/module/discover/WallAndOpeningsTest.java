@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
@@ -23,11 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
 import static com.ralrivia.ui.module.discover.MainTabs.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,43 +62,62 @@ public class WallAndOpeningsTest {
         return server.store.count("likes", "uid", "1", "type", type, "id", id);
     }
 
+    private void add(String kind, String... fieldValues) {
+        JsonObject record = new JsonObject();
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            record.addProperty(fieldValues[i], fieldValues[i + 1]);
+        }
+        server.store.add(kind, record);
+    }
+
+    private static String content(View card) {
+        return ((TextView) card.findViewById(R.id.tv_content)).getText().toString();
+    }
+
     @Test
     public void wallCardsLikeByTheirTypeAndTheLastCardBringsTheNextBatch() throws Exception {
         MainTabs.signIn(server.store);
+        // The two newest: a recommendation, then a comment.
+        add("articles", "type", "recommend", "uid", "2", "game_id", "601", "title", "推荐极地求生", "excerpt", "冰原上见",
+                "cover", "", "content", "<p>冰原上见</p>", "create_time", "1900000002");
+        add("comments", "article_type", "chu", "article_id", "1", "uid", "3", "pid", "0", "under_id", "0", "content", "墙上新评论",
+                "rating", "4", "attachment", "", "vote_option", "0", "create_time", "1900000001");
+        String recommend = server.store.find("articles", "excerpt", "冰原上见").get("id").getAsString();
+        String comment = server.store.find("comments", "content", "墙上新评论").get("id").getAsString();
         View wall = MainTabs.open(12).getView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         CardSlidePanel panel = (CardSlidePanel) wall.findViewById(R.id.image_slide_panel);
         TextView like = (TextView) wall.findViewById(R.id.tv_card_like);
         View top = panel.getChildAt(panel.getChildCount() - 1);
-        assertEquals("地牢回声", ((TextView) top.findViewById(R.id.tv_game_name)).getText().toString());
-        assertEquals("每一局都新鲜", ((TextView) top.findViewById(R.id.tv_content)).getText().toString());
-        // The newest card is a recommend: its like goes to the recommend endpoints.
+        assertEquals("极地求生", ((TextView) top.findViewById(R.id.tv_game_name)).getText().toString());
+        assertEquals("冰原上见", content(top));
+        // A recommend's like goes to the recommend endpoints, a comment's to the comment ones.
         like.performClick();
         ServerRule.settle();
         assertEquals("赞过了", like.getText().toString());
-        assertEquals(1, likes("recommend", "603"));
+        assertEquals(1, likes("recommend", recommend));
         like.performClick();
         ServerRule.settle();
-        assertEquals(0, likes("recommend", "603"));
-
-        // The fourth is a comment, liked through the comment endpoints.
-        for (int i = 0; i < 3; i++) {
-            swipe(panel);
-        }
-        assertEquals("图是真的", ((TextView) top.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(0, likes("recommend", recommend));
+        Set<String> seen = new HashSet<>(Arrays.asList(content(top)));
+        swipe(panel);
+        assertEquals("墙上新评论", content(top));
         like.performClick();
         ServerRule.settle();
-        //TMP assertEquals(1, likes("comment", "606"));
+        assertEquals(1, likes("comment", comment));
+        assertEquals(0, likes("recommend", comment));
 
         View refresh = wall.findViewById(R.id.ll_refresh);
-        for (int i = 3; i < 10; i++) {
+        for (int i = 1; i < 10; i++) {
+            seen.add(content(top));
             swipe(panel);
         }
         assertTrue(refresh.isShown());
         refresh.performClick();
         ServerRule.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("单机更自由", ((TextView) top.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(10, seen.size());
+        assertFalse(seen.contains(content(top)));
         assertTrue(like.isShown());
     }
 

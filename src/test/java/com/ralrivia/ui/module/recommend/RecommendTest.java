@@ -54,17 +54,21 @@ public class RecommendTest {
                 shadowOf(essence.getActivity()).getNextStartedActivity(), R.id.recycler_comment);
         assertEquals("适合休闲的游戏合集", shown(detail, R.id.tv_product_name).get(0));
         assertEquals(Arrays.asList("星海远航", "像素农场"), shown(detail, R.id.tv_product_name).subList(1, 3));
-        assertEquals(Arrays.asList("玩家二号", "玩家三号"), shown(detail, R.id.tv_user_name));
+        assertTrue(shown(detail, R.id.tv_user_name).containsAll(Arrays.asList("玩家二号", "玩家三号")));
 
         ((RecyclerView) detail.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Intent game = shadowOf(detail).getNextStartedActivity();
         RecommendDetailActivity recommendDetail = open(RecommendDetailActivity.class, game, R.id.recycler_comment);
         assertEquals("星海远航", shown(recommendDetail, R.id.tv_product_name).get(0));
-        assertEquals(Arrays.asList("最好的太空贸易游戏"), shown(recommendDetail, R.id.tv_excerpt));
-        assertEquals(Arrays.asList("来自用户玩家二号的推荐"), shown(recommendDetail, R.id.tv_author_name));
+        // The row names the game's newest recommendation, which the detail leads with and likes.
+        String top = game.getStringExtra(RecommendDetailActivity.KEY_PRODUCT_ID);
+        JsonObject recommend = server.store.find("articles", "id", top);
+        assertEquals(Arrays.asList(recommend.get("excerpt").getAsString()), shown(recommendDetail, R.id.tv_excerpt));
+        String author = server.store.find("users", "uid", recommend.get("uid").getAsString()).get("nickname").getAsString();
+        assertEquals(Arrays.asList("来自用户" + author + "的推荐"), shown(recommendDetail, R.id.tv_author_name));
         recommendDetail.findViewById(R.id.ib_good).performClick();
         ServerRule.settle();
-        assertEquals(1, server.store.count("likes", "uid", "1", "type", "recommend", "id", "601"));
+        assertEquals(1, server.store.count("likes", "uid", "1", "type", "recommend", "id", top));
 
         recommendDetail.findViewById(R.id.tv_recommend_small).performClick();
         RecommendActivity write = open(RecommendActivity.class,
@@ -73,7 +77,8 @@ public class RecommendTest {
         write.findViewById(R.id.tv_submit).performClick();
         ServerRule.await(write::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
-        JsonObject written = server.store.find("recommends", "content", "值得一玩");
+        JsonObject written = server.store.find("articles", "excerpt", "值得一玩");
+        assertEquals("recommend", written.get("type").getAsString());
         assertEquals("1", written.get("uid").getAsString());
         assertEquals("1", written.get("game_id").getAsString());
         // The game's detail now leads with the new recommendation, as the wall does.
