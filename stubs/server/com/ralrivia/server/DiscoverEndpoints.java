@@ -4,10 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -47,12 +45,12 @@ class DiscoverEndpoints {
         server.on("api/wall", request -> {
             List<JsonObject> cards = new ArrayList<>();
             for (JsonObject c : store.where("comments", "pid", "0")) {
-                cards.add(comment(store, c, request.user));
+                cards.add(comment(store, c, request));
             }
             for (JsonObject r : store.where("articles", "type", "recommend")) {
-                cards.add(recommend(store, r, request.user));
+                cards.add(recommend(store, r, request));
             }
-            cards.sort(Comparator.comparing((JsonObject c) -> c.get("create_time").getAsString()).reversed());
+            DetailEndpoints.newestFirst(cards);
             int index = Integer.parseInt(request.params.get("index"));
             return cards.subList(Math.min(index, cards.size()), Math.min(index + PAGE, cards.size()));
         });
@@ -79,7 +77,7 @@ class DiscoverEndpoints {
         // 精华: essences after the one whose item_id is given (all when none), newest first.
         server.on("api/getEssence", request -> {
             List<JsonObject> essences = store.where("articles", "type", "collection");
-            essences.sort(Comparator.comparing((JsonObject a) -> a.get("create_time").getAsString()).reversed());
+            DetailEndpoints.newestFirst(essences);
             int from = 0;
             for (int i = 0; i < essences.size(); i++) {
                 if (essences.get(i).get("id").getAsString().equals(request.params.get("id"))) {
@@ -106,9 +104,13 @@ class DiscoverEndpoints {
         // 精华详情 (post_id: an essence) or 游戏推荐详情 (uniq_id: a game).
         server.on("api/getFeatured", request -> {
             String postId = request.params.get("post_id");
-            return postId != null && !postId.isEmpty() ? essence(store, postId, request.user)
-                    : gameDetail(store, game(store, request.params.get("uniq_id")), request.user);
+            return postId != null && !postId.isEmpty() ? essence(store, postId, request)
+                    : gameDetail(store, game(store, request.params.get("uniq_id")), request);
         });
+    }
+
+    static String str(JsonObject o, String field) {
+        return DetailEndpoints.str(o, field);
     }
 
     /** The game a uniq_id names: its id, with "android-" before it for Android games. */
@@ -144,9 +146,8 @@ class DiscoverEndpoints {
 
     /** The game's newest recommendation, or null. */
     static JsonObject topRecommend(Store store, JsonObject g) {
-        List<JsonObject> recommends = store.where("articles", "type", "recommend", "game_id", g.get("id").getAsString());
-        recommends.sort(Comparator.comparing((JsonObject a) -> a.get("create_time").getAsString()));
-        return recommends.isEmpty() ? null : recommends.get(recommends.size() - 1);
+        List<JsonObject> recommends = DetailEndpoints.newestFirst(store.where("articles", "type", "recommend", "game_id", str(g, "id")));
+        return recommends.isEmpty() ? null : recommends.get(0);
     }
 
     static List<JsonObject> openings(Store store, String kind, ApiServer.Request request) {
@@ -168,95 +169,55 @@ class DiscoverEndpoints {
         return store.count("likes", "type", "recommend", "id", request.params.get("id"));
     }
 
-    static boolean liked(Store store, JsonObject user, String type, String id) {
-        return user != null && store.count("likes", "uid", user.get("uid").getAsString(), "type", type, "id", id) > 0;
-    }
-
-    static String time(String seconds) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(seconds) * 1000));
-    }
-
-    /** The author's nickname and avatar, the text, the time and the like state, for a comment or recommend. */
-    static JsonObject card(Store store, JsonObject record, JsonObject user, String likeType, String text) {
-        JsonObject author = store.find("users", "uid", record.get("uid").getAsString());
-        String id = record.get("id").getAsString();
-        JsonObject c = new JsonObject();
-        c.addProperty("id", id);
-        c.addProperty("type", likeType);
-        c.addProperty("uid", record.get("uid").getAsString());
-        c.addProperty("nickname", author.get("nickname").getAsString());
-        c.addProperty("avatar", author.get("avatar").getAsString());
-        c.addProperty("content", text);
-        c.addProperty("create_time", record.get("create_time").getAsString());
-        c.addProperty("datetime", time(record.get("create_time").getAsString()));
-        c.addProperty("friendly_time", time(record.get("create_time").getAsString()));
-        c.addProperty("likes", String.valueOf(store.count("likes", "type", likeType, "id", id)));
-        c.addProperty("has_dig", liked(store, user, likeType, id));
-        c.addProperty("has_digg", liked(store, user, likeType, id));
-        return c;
-    }
-
-    static JsonObject recommend(Store store, JsonObject r, JsonObject user) {
-        JsonObject g = store.find("games", "id", r.get("game_id").getAsString());
-        JsonObject c = card(store, r, user, "recommend", r.get("excerpt").getAsString());
-        c.addProperty("game_id", g.get("id").getAsString());
-        c.addProperty("title", g.get("name").getAsString());
-        c.addProperty("logo", g.get("icon").getAsString());
+    /** A recommendation as the wall's cards read it. */
+    static JsonObject recommend(Store store, JsonObject a, ApiServer.Request r) {
+        JsonObject g = store.find("games", "id", str(a, "game_id"));
+        JsonObject c = DetailEndpoints.author(store, a);
+        DetailEndpoints.copy(a, c, "id", "uid", "game_id", "create_time");
+        c.addProperty("type", "recommend");
+        c.addProperty("content", str(a, "excerpt"));
+        c.addProperty("title", str(g, "name"));
+        c.addProperty("logo", str(g, "icon"));
         c.addProperty("raty", gameRow(store, g).get("raty").getAsString());
-        c.addProperty("recommend", String.valueOf(store.count("articles", "type", "recommend", "game_id", g.get("id").getAsString())));
+        c.addProperty("recommend", String.valueOf(store.count("articles", "type", "recommend", "game_id", str(g, "id"))));
+        DetailEndpoints.likes(store, r, c, "recommend", str(a, "id"), "likes");
         return c;
     }
 
-    /** A comment with its replies, as the comment rows and the wall's cards read it. */
-    static JsonObject comment(Store store, JsonObject m, JsonObject user) {
-        String id = m.get("id").getAsString();
-        JsonObject article = store.find("articles", "id", m.get("article_id").getAsString());
-        JsonObject g = article == null || !article.has("game_id") ? null : store.find("games", "id", article.get("game_id").getAsString());
-        JsonObject c = card(store, m, user, "comment", m.get("content").getAsString());
-        c.addProperty("model", m.get("article_type").getAsString());
-        c.addProperty("post_id", m.get("article_id").getAsString());
-        c.addProperty("pid", m.get("pid").getAsString());
-        c.addProperty("under_id", m.get("under_id").getAsString());
-        c.addProperty("game_id", g == null ? "0" : g.get("id").getAsString());
-        c.addProperty("title", g != null ? g.get("name").getAsString() : article == null ? "" : article.get("title").getAsString());
-        c.addProperty("logo", g == null ? "" : g.get("icon").getAsString());
-        c.addProperty("attachment", m.get("attachment").getAsString());
-        c.addProperty("good", m.get("rating").getAsString());
-        c.addProperty("raty", m.get("rating").getAsString());
-        JsonArray son = new JsonArray();
-        for (JsonObject reply : store.where("comments", "pid", id)) {
-            JsonObject s = new JsonObject();
-            s.addProperty("nickname", store.find("users", "uid", reply.get("uid").getAsString()).get("nickname").getAsString());
-            s.addProperty("content", reply.get("content").getAsString());
-            s.addProperty("pid", id);
-            JsonObject under = store.find("comments", "id", reply.get("under_id").getAsString());
-            s.addProperty("to_author_name", under == null ? "" : store.find("users", "uid", under.get("uid").getAsString()).get("nickname").getAsString());
-            son.add(s);
-        }
-        c.add("son", son);
-        c.addProperty("child_count", String.valueOf(son.size()));
-        c.addProperty("comments", String.valueOf(son.size()));
+    /** A comment as the wall and the older detail screens read it: its rating as good and raty, the game it is about. */
+    static JsonObject comment(Store store, JsonObject m, ApiServer.Request r) {
+        JsonObject c = DetailEndpoints.comment(store, r, m);
+        JsonObject article = store.find("articles", "id", str(m, "article_id"));
+        JsonObject g = store.find("games", "id", str(article, "game_id"));
+        c.addProperty("type", "comment");
+        c.addProperty("create_time", str(m, "create_time"));
+        c.addProperty("game_id", g == null ? "0" : str(g, "id"));
+        c.addProperty("title", g == null ? str(article, "title") : str(g, "name"));
+        c.addProperty("logo", str(g, "icon"));
+        c.addProperty("good", str(m, "rating"));
+        c.addProperty("raty", str(m, "rating"));
+        c.addProperty("comments", str(c, "child_count"));
         return c;
     }
 
-    static JsonArray comments(Store store, List<JsonObject> found, JsonObject user) {
+    static JsonArray comments(Store store, List<JsonObject> found, ApiServer.Request r) {
         JsonArray list = new JsonArray();
         for (JsonObject m : found) {
-            list.add(comment(store, m, user));
+            list.add(comment(store, m, r));
         }
         return list;
     }
 
     /** The like and bookmark state of the item a detail page likes and bookmarks, with its like count. */
-    static void state(Store store, JsonObject article, String model, String likeId, JsonObject user) {
+    static void state(Store store, JsonObject article, String model, String likeId, ApiServer.Request r) {
+        String uid = DetailEndpoints.viewer(r);
         article.addProperty("model", model);
         article.addProperty("raty", String.valueOf(store.count("likes", "type", "recommend", "id", likeId)));
-        article.addProperty("has_digged", liked(store, user, "recommend", likeId) ? 1 : 0);
-        article.addProperty("has_bookmarked", user != null && store.count("bookmarks", "uid", user.get("uid").getAsString(),
-                "type", model, "item_id", likeId) > 0 ? 1 : 0);
+        article.addProperty("has_digged", store.count("likes", "uid", uid, "type", "recommend", "id", likeId));
+        article.addProperty("has_bookmarked", store.count("bookmarks", "uid", uid, "type", model, "item_id", likeId));
     }
 
-    static JsonObject essence(Store store, String id, JsonObject user) {
+    static JsonObject essence(Store store, String id, ApiServer.Request r) {
         JsonObject a = store.find("articles", "id", id);
         if (a == null) {
             throw new ApiServer.ApiError(404, "没有这篇精华");
@@ -270,7 +231,7 @@ class DiscoverEndpoints {
         List<JsonObject> comments = store.where("comments", "article_type", "collection", "article_id", id, "pid", "0");
         article.addProperty("comment", comments.size());
         article.addProperty("good", String.valueOf(a.getAsJsonArray("games").size()));
-        state(store, article, "collection", id, user);
+        state(store, article, "collection", id, r);
         JsonArray games = new JsonArray();
         for (JsonElement g : a.getAsJsonArray("games")) {
             games.add(gameRow(store, store.find("games", "id", g.getAsString())));
@@ -278,12 +239,12 @@ class DiscoverEndpoints {
         JsonObject detail = new JsonObject();
         detail.add("article", article);
         detail.add("gameList", games);
-        detail.add("comment", comments(store, comments, user));
+        detail.add("comment", comments(store, comments, r));
         return detail;
     }
 
     /** A game with its newest recommend as the excerpt, and the comments of its reviews. */
-    static JsonObject gameDetail(Store store, JsonObject g, JsonObject user) {
+    static JsonObject gameDetail(Store store, JsonObject g, ApiServer.Request r) {
         if (g == null) {
             throw new ApiServer.ApiError(404, "没有这个游戏");
         }
@@ -311,11 +272,11 @@ class DiscoverEndpoints {
             comments.addAll(store.where("comments", "article_type", "game", "article_id", review.get("id").getAsString(), "pid", "0"));
         }
         article.addProperty("comment", comments.size());
-        state(store, article, "game", row.get("post_id").getAsString(), user);
+        state(store, article, "game", row.get("post_id").getAsString(), r);
         JsonObject detail = new JsonObject();
         detail.add("article", article);
         detail.add("gameList", new JsonArray());
-        detail.add("comment", comments(store, comments, user));
+        detail.add("comment", comments(store, comments, r));
         return detail;
     }
 }
