@@ -12,13 +12,6 @@ import com.ralrivia.ServerRule;
 import com.ralrivia.application.RalriViaApplication;
 import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
-import com.ralrivia.ui.module.profile.MessageActivity;
-import com.ralrivia.ui.module.profile.ProfileActivity;
-import com.ralrivia.ui.module.profile.ProfileFlowActivity;
-import com.ralrivia.ui.module.profile.ProfileFollowActivity;
-import com.ralrivia.ui.module.profile.ProfileItemActivity;
-import com.ralrivia.ui.module.profile.ProfileMedalActivity;
-import com.ralrivia.ui.module.profile.ProfileSubAndFollowActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,9 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Opens the profile screens from the intent their caller builds, and checks that each finds a view
- * it looks up; the profile form's crop returns the picture. RegisterJobsTest and LoginJobsTest run
- * the sign-in, register and setting screens.
+ * The profile form's crop returns the picture. RegisterJobsTest and LoginJobsTest run the sign-in,
+ * register and setting screens; the profile tests run the profile screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -61,25 +53,6 @@ public class AccountScreensTest {
 
     private void signIn() {
         UserManager.getInstance().saveUser(new Gson().fromJson(server.store.list("users").get(0), User.class));
-    }
-
-    @Test
-    public void profileScreensOpen() {
-        signIn();
-        ProfileActivity.launch(host, UserManager.getInstance().getUserId());
-        assertNotNull(open(host, ProfileActivity.class).findViewById(R.id.iv_setting));
-        MessageActivity.launch(host);
-        assertNotNull(open(host, MessageActivity.class).findViewById(R.id.recycler_view));
-        ProfileFollowActivity.launch(host, "关注", "1", "follower");
-        assertNotNull(open(host, ProfileFollowActivity.class).findViewById(R.id.rvPendingOrder));
-        ProfileItemActivity.launch(host, "喜欢", 4, "1");
-        assertNotNull(open(host, ProfileItemActivity.class).findViewById(R.id.rvPendingOrder));
-        ProfileMedalActivity.launch(host, false, "1");
-        assertNotNull(open(host, ProfileMedalActivity.class).findViewById(R.id.rvPendingOrder));
-        ProfileSubAndFollowActivity.launch(host, "订阅");
-        assertNotNull(open(host, ProfileSubAndFollowActivity.class).findViewById(R.id.vp_ranking));
-        ProfileFlowActivity.launch(host, "1");
-        assertNotNull(open(host, ProfileFlowActivity.class).findViewById(R.id.rvPendingOrder));
     }
 
     @Test
