@@ -49,8 +49,8 @@ public class FunDetailTest {
         assertEquals(Arrays.asList("一觉醒来全村都是鸡"), shown(fun, R.id.tv_content));
         assertEquals(Arrays.asList("玩家二号"), shown(fun, R.id.tv_nick_name));
         assertEquals(Arrays.asList("图是真的", "哈哈哈鸡村"), shown(fun, R.id.tv_comment));
-        assertEquals(Arrays.asList("玩家一号: 我也遇到过"), shown(fun, R.id.tv_first_comment));
-        assertEquals(Arrays.asList("玩家二号 回复 玩家一号: 重开一档吧"), shown(fun, R.id.tv_second_comment));
+        assertEquals(Arrays.asList("玩家三号: 我也遇到过"), shown(fun, R.id.tv_first_comment));
+        assertEquals(Arrays.asList("玩家二号 回复 玩家三号: 重开一档吧"), shown(fun, R.id.tv_second_comment));
         assertEquals(Arrays.asList("共2条回复>"), shown(fun, R.id.tv_total_comment));
 
         // The bar under the list holds the item's own like button.

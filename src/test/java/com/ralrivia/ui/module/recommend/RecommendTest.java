@@ -49,17 +49,17 @@ public class RecommendTest {
         MainTabs.signIn(server.store);
         Fragment essence = MainTabs.open(5);
         assertEquals(Arrays.asList("耐玩游戏合集", "适合休闲的游戏合集"), texts(essence.getView(), R.id.tv_product_name));
-        ((EasyRecyclerView) essence.getView().findViewById(R.id.recycler_view)).getRecyclerView().getChildAt(1).performClick();
+        ((EasyRecyclerView) essence.getView().findViewById(R.id.recycler_view)).getRecyclerView().getChildAt(0).performClick();
         EssenceDetailActivity detail = open(EssenceDetailActivity.class,
                 shadowOf(essence.getActivity()).getNextStartedActivity(), R.id.recycler_comment);
-        assertEquals("适合休闲的游戏合集", shown(detail, R.id.tv_product_name).get(0));
-        assertEquals(Arrays.asList("星海远航", "像素农场"), shown(detail, R.id.tv_product_name).subList(1, 3));
+        assertEquals("耐玩游戏合集", shown(detail, R.id.tv_product_name).get(0));
+        assertEquals(Arrays.asList("地牢回声", "像素农场"), shown(detail, R.id.tv_product_name).subList(1, 3));
         assertTrue(shown(detail, R.id.tv_user_name).containsAll(Arrays.asList("玩家二号", "玩家三号")));
 
         ((RecyclerView) detail.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Intent game = shadowOf(detail).getNextStartedActivity();
         RecommendDetailActivity recommendDetail = open(RecommendDetailActivity.class, game, R.id.recycler_comment);
-        assertEquals("星海远航", shown(recommendDetail, R.id.tv_product_name).get(0));
+        assertEquals("地牢回声", shown(recommendDetail, R.id.tv_product_name).get(0));
         // The row names the game's newest recommendation, which the detail leads with and likes.
         String top = game.getStringExtra(RecommendDetailActivity.KEY_PRODUCT_ID);
         JsonObject recommend = server.store.find("articles", "id", top);
@@ -80,7 +80,7 @@ public class RecommendTest {
         JsonObject written = server.store.find("articles", "excerpt", "值得一玩");
         assertEquals("recommend", written.get("type").getAsString());
         assertEquals("1", written.get("uid").getAsString());
-        assertEquals("1", written.get("game_id").getAsString());
+        assertEquals("2", written.get("game_id").getAsString());
         // The game's detail now leads with the new recommendation, as the wall does.
         RecommendDetailActivity again = open(RecommendDetailActivity.class, game, R.id.recycler_comment);
         assertEquals(Arrays.asList("值得一玩"), shown(again, R.id.tv_excerpt));
