@@ -128,7 +128,13 @@ public class ArticleListActivity extends AppCompatActivity implements View.OnCli
         });
         rvEvaluate.setRefreshListener(this);
         mModel = new ArticleModel(ArticleListActivity.this);
-        initData(null, mStart);
+        // Sent after the list's first layout, so the header views are bound before the reply fills them.
+        rvEvaluate.post(new Runnable() {
+            @Override
+            public void run() {
+                initData(null, mStart);
+            }
+        });
 
     }
 

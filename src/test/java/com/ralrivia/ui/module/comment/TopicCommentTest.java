@@ -47,8 +47,9 @@ public class TopicCommentTest {
     @Before
     public void openTopicSeven() throws Exception {
         UserManager.getInstance().saveUser(new Gson().fromJson(server.store.find("users", "uid", "1"), User.class));
+        // eight later comments, the last one the user's own
         for (int i = 0; i < 8; i++) {
-            JsonObject c = new Gson().fromJson("{article_type:topic,article_id:'7',uid:'2',pid:'0',under_id:'0',"
+            JsonObject c = new Gson().fromJson("{article_type:topic,article_id:'7',uid:'" + (i < 7 ? 2 : 1) + "',pid:'0',under_id:'0',"
                     + "content:'later',rating:0,attachment:'',vote_option:0,create_time:'1800000000'}", JsonObject.class);
             server.store.add("comments", c);
         }
@@ -58,7 +59,7 @@ public class TopicCommentTest {
         mList = ((EasyRecyclerView) mTopic.findViewById(R.id.recycler_comment)).getRecyclerView();
     }
 
-    /** The row showing the comment of that id (the list is newest first: the 8 added, 302, 4, 3). */
+    /** The laid-out row at the position (the list is newest first: the 8 added, 302, 4, 3). */
     private View row(int position) throws Exception {
         mList.scrollToPosition(position);
         ServerRule.settle();
@@ -79,11 +80,11 @@ public class TopicCommentTest {
         View first = row(10);
         assertEquals("单机更自由", text(first, R.id.tv_content));
         assertEquals(R.drawable.shape_corner_fdefed_bg, shadowOf(first.getBackground()).getCreatedFromResId());
-        assertEquals("玩家一号: 存档随时玩", text(first, R.id.tv_first_comment));
-        assertEquals("玩家三号 回复 玩家一号: 联机也能随时玩", text(first, R.id.tv_second_comment));
+        assertEquals("玩家三号: 存档随时玩", text(first, R.id.tv_first_comment));
+        assertEquals("玩家二号 回复 玩家三号: 联机也能随时玩", text(first, R.id.tv_second_comment));
         assertEquals("共2条回复>", text(first, R.id.tv_total_comment));
         assertEquals(R.drawable.shape_corner_e8f1f9_bg, shadowOf(row(9).getBackground()).getCreatedFromResId());
-        View own = row(8);
+        View own = row(7);
         assertEquals(R.drawable.shape_corner_ffffff_button, shadowOf(own.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, own.findViewById(R.id.tv_delete_comment).getVisibility());
         assertEquals(View.GONE, row(9).findViewById(R.id.tv_delete_comment).getVisibility());
@@ -100,10 +101,11 @@ public class TopicCommentTest {
         ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", "comment", "id", "4") == 1);
         assertEquals(1, server.store.count("likes", "type", "comment", "id", "4"));
 
-        row(8).findViewById(R.id.tv_delete_comment).performClick();
+        String own = server.store.where("comments", "uid", "1", "content", "later").get(0).get("id").getAsString();
+        row(7).findViewById(R.id.tv_delete_comment).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ServerRule.await(() -> server.store.find("comments", "id", "302") == null);
-        assertNull(server.store.find("comments", "id", "302"));
+        ServerRule.await(() -> server.store.find("comments", "id", own) == null);
+        assertNull(server.store.find("comments", "id", own));
         assertEquals(10, mList.getAdapter().getItemCount());
 
         // the rows are bound again: comment 4 keeps its like

@@ -2,15 +2,12 @@ package com.ralrivia.ui.module.search;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.ui.module.article.ArticleListActivity;
-import com.ralrivia.ui.module.comment.SendCommentActivity;
 import com.ralrivia.ui.module.discover.DiscoverGameListActivity;
 
 import org.junit.Rule;
@@ -27,8 +24,8 @@ import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
 
 /**
- * Opens every screen of the misc area (search, article, discover, comment) from the intent its
- * caller builds.
+ * Opens the screens of the misc area (search, discover) from the intent their caller builds; the
+ * article list and the comment composer open in their job tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MiscScreensTest {
@@ -62,28 +59,8 @@ public class MiscScreensTest {
     }
 
     @Test
-    public void commentComposerOpensForProductAndTopic() throws Exception {
+    public void categoryListOpens() throws Exception {
         Activity host = host();
-        // product detail pages: new comment, rated
-        SendCommentActivity.launch(host, "1", "0", "2", "0", "u1", false);
-        SendCommentActivity product = open(SendCommentActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
-        assertEquals(View.VISIBLE, product.findViewById(R.id.rl_rating).getVisibility());
-        assertEquals(View.VISIBLE, product.findViewById(R.id.rl_add_pic).getVisibility());
-
-        // topic comments: reply with the vote bar
-        SendCommentActivity.launch(host, "", "", "", "", "", true, true, true, 0, "7", 3001);
-        SendCommentActivity topic = open(SendCommentActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent, R.id.et_content);
-        assertTrue(topic.findViewById(R.id.ll_vote).isShown());
-        assertEquals(View.GONE, topic.findViewById(R.id.rl_rating).getVisibility());
-    }
-
-    @Test
-    public void articleAndCategoryListsOpen() throws Exception {
-        Activity host = host();
-        ArticleListActivity.launch(host);
-        open(ArticleListActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler_view);
         DiscoverGameListActivity.launch(host, "RPG", 3);
         DiscoverGameListActivity list = open(DiscoverGameListActivity.class,
                 shadowOf(host).getNextStartedActivity(), R.id.rvPendingOrder);
