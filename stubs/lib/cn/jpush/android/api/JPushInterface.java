@@ -8,6 +8,9 @@ import android.content.Context;
  */
 public class JPushInterface {
 
+    public static void init(Context context) {
+    }
+
     public static void deleteAlias(Context context, int sequence) {
     }
 }
