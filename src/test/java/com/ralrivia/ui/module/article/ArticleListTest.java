@@ -51,5 +51,12 @@ public class ArticleListTest {
         ServerRule.settle();
         assertEquals(2, adapter.getAllData().size());
         assertEquals("像素农场销量破百万", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_product_name)).getText().toString());
+
+        // all categories again: the daily header is back
+        list.findViewById(R.id.tv_title).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_all_category).performClick();
+        ServerRule.settle();
+        assertEquals("日报：像素农场的四季", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_product_name)).getText().toString());
     }
 }
