@@ -12,8 +12,8 @@ import java.util.List;
  * The replacement server's endpoints for profile pages, their lists, the inbox, the game picker and the version file.
  * Kinds of its own: medals {id, title, description, thumbnail, gray_url}, user_medals {uid, medal_id} (a medal
  * caught), user_tags {uid, tag} (the game picker's choice), versions {version, download_url} (the last is the
- * newest app). It reads the discover area's recommends {id, uid, game_id, content, create_time}, with a review
- * status ("0" pending, "1" published, "-1" refused; published when absent). Lists are paged with "p" counted from 0, as the screens send it.
+ * newest app). A recommendation is an article of type recommend on its game (game_id), with a review status
+ * ("0" pending, "1" published, "-1" refused; published when absent). Lists are paged with "p" counted from 0, as the screens send it.
  */
 class ProfileEndpoints {
     static final int SIZE = 10;
@@ -42,13 +42,10 @@ class ProfileEndpoints {
         server.on("api/getMyDiggs", r -> page(r, items(store, store.where("likes", "uid", owner(store, r)), "id")));
         server.on("api/getMyRecommends", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject rec : newest(store.where("recommends", "uid", owner(store, r)))) {
-                JsonObject game = store.find("games", "id", str(rec, "game_id"));
-                if (game != null) {
-                    JsonObject row = item(store, game, "game");
-                    row.addProperty("status", rec.has("status") ? str(rec, "status") : "1");
-                    rows.add(row);
-                }
+            for (JsonObject rec : newest(store.where("articles", "type", "recommend", "uid", owner(store, r)))) {
+                JsonObject row = item(store, rec, "recommend");
+                row.addProperty("status", rec.has("status") ? str(rec, "status") : "1");
+                rows.add(row);
             }
             return page(r, rows);
         });
@@ -60,8 +57,7 @@ class ProfileEndpoints {
                     rows.add(item(store, game, "game"));
                 }
             }
-            // The discover tab counts this list's pages from 1, the profile's list from 0: both start on the first.
-            return Store.page(rows, Math.max(1, p(r)), SIZE);
+            return page(r, rows);
         });
         server.on("api/getMedals", r -> {
             String uid = owner(store, r);
@@ -147,13 +143,9 @@ class ProfileEndpoints {
         return user;
     }
 
-    static int p(ApiServer.Request r) {
-        String p = r.params.get("p");
-        return p == null || p.isEmpty() ? 0 : Integer.parseInt(p);
-    }
-
     static <T> List<T> page(ApiServer.Request r, List<T> rows) {
-        return Store.page(rows, p(r) + 1, SIZE);
+        String p = r.params.get("p");
+        return Store.page(rows, (p == null || p.isEmpty() ? 0 : Integer.parseInt(p)) + 1, SIZE);
     }
 
     static List<JsonObject> newest(List<JsonObject> rows) {
@@ -203,7 +195,7 @@ class ProfileEndpoints {
             rows.add(row);
         }
         // A recommendation sits on its game's page ("huati", by the game id).
-        for (JsonObject rec : store.where("recommends", "uid", uid)) {
+        for (JsonObject rec : store.where("articles", "type", "recommend", "uid", uid)) {
             JsonObject game = store.find("games", "id", str(rec, "game_id"));
             JsonObject topic = game == null ? null : new JsonObject();
             if (game != null) {
@@ -213,7 +205,9 @@ class ProfileEndpoints {
                 topic.addProperty("cover", str(game, "icon"));
                 topic.addProperty("excerpt", str(game, "desc"));
             }
-            rows.add(timelineRow(user, rec, topic));
+            JsonObject row = timelineRow(user, rec, topic);
+            row.addProperty("content", str(rec, "excerpt"));
+            rows.add(row);
         }
         return newest(rows);
     }

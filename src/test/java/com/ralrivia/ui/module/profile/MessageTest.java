@@ -125,7 +125,8 @@ public class MessageTest {
         page.onLikeListener(false, "1");
         assertEquals("[地牢回声通关心得 " + comments("chu", "2") + ", 像素农场评测 " + comments("game", "9") + "]", items(page).toString());
         page.onRecommendListener(false, "1");
-        assertTrue(items(page).toString().matches("\\[星海远航 \\d+ 评论 已发布, 像素农场 \\d+ 评论 审核中]"));
+        assertEquals("[推荐星海远航 " + comments("recommend", "502") + " 已发布, 推荐像素农场 " + comments("recommend", "501") + " 审核中]",
+                items(page).toString());
         ProfileItemActivity.launch(page, "收藏", ProfileItemActivity.TYPE_BOOKMARK, "1");
         assertEquals("[星海远航新手指南 " + comments("chu", "1") + ", 适合休闲的游戏合集 " + comments("collection", "3") + "]", items(page).toString());
         ProfileItemActivity.launch(page, "玩过", ProfileItemActivity.TYPE_PLAY, "3");

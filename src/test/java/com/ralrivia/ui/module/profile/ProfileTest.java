@@ -76,7 +76,7 @@ public class ProfileTest {
 
         // The timeline holds the user's comments and recommendations, newest first, behind the header.
         RecyclerView list = ((EasyRecyclerView) profile.findViewById(R.id.recycler)).getRecyclerView();
-        assertEquals(server.store.count("comments", "uid", "1") + server.store.count("recommends", "uid", "1"),
+        assertEquals(server.store.count("comments", "uid", "1") + server.store.count("articles", "type", "recommend", "uid", "1"),
                 list.getAdapter().getItemCount() - 2);
         assertEquals("合集不错", text(row(list, 1), R.id.tv_desc));
         row(list, 1).findViewById(R.id.rl_profile_timeline).performClick();
