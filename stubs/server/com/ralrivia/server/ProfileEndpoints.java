@@ -26,18 +26,7 @@ class ProfileEndpoints {
         // 关注的人 / 关注他的人, each with the viewer's own follow state.
         server.on("api/getMyFellow", r -> page(r, users(store, r, "uid", "to_uid")));
         server.on("api/getMyFellower", r -> page(r, users(store, r, "to_uid", "uid")));
-        server.on("api/subList", r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject sub : store.where("subs", "uid", uid(r))) {
-                JsonObject game = store.find("games", "id", str(sub, "game_id"));
-                if (game != null) {
-                    JsonObject row = item(store, game, "game");
-                    row.addProperty("uniq_id", str(game, "id"));
-                    rows.add(row);
-                }
-            }
-            return page(r, rows);
-        });
+        server.on("api/subList", r -> page(r, games(store, store.where("subs", "uid", uid(r)))));
         server.on("api/bookmarkList", r -> page(r, items(store, store.where("bookmarks", "uid", owner(store, r)), "item_id")));
         server.on("api/getMyDiggs", r -> page(r, items(store, store.where("likes", "uid", owner(store, r)), "id")));
         server.on("api/getMyRecommends", r -> {
@@ -49,16 +38,7 @@ class ProfileEndpoints {
             }
             return page(r, rows);
         });
-        server.on("api/getMyPlay", r -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject play : store.where("plays", "uid", owner(store, r))) {
-                JsonObject game = store.find("games", "id", str(play, "game_id"));
-                if (game != null) {
-                    rows.add(item(store, game, "game"));
-                }
-            }
-            return page(r, rows);
-        });
+        server.on("api/getMyPlay", r -> page(r, games(store, store.where("plays", "uid", owner(store, r)))));
         server.on("api/getMedals", r -> {
             String uid = owner(store, r);
             List<JsonObject> rows = new ArrayList<>();
@@ -275,6 +255,20 @@ class ProfileEndpoints {
             row.addProperty("comment", store.count("comments", "article_type", type, "article_id", str(record, "id")));
         }
         return row;
+    }
+
+    /** The list rows of the games that the links (subs, plays) name, with the game id as uniq_id. */
+    static List<JsonObject> games(Store store, List<JsonObject> links) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject link : links) {
+            JsonObject game = store.find("games", "id", str(link, "game_id"));
+            if (game != null) {
+                JsonObject row = item(store, game, "game");
+                row.addProperty("uniq_id", str(game, "id"));
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** The rows of the articles (or games) that the links (bookmarks, likes) point at by type and the id field. */

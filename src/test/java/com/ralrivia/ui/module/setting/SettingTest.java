@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrivia.R;
@@ -110,7 +109,7 @@ public class SettingTest {
     static void addVersion(ServerRule server, String version) {
         JsonObject v = new JsonObject();
         v.addProperty("version", version);
-        v.addProperty("download_url", "http://dl.app-updates.example/app.apk");
+        v.addProperty("download_url", "http://dl.app-updates.invalid/app.apk");
         server.store.list("versions").add(v);
     }
 
