@@ -198,7 +198,7 @@ public class HomeTimelineTest {
         View post = row(home, indexOf(timeline(home), 2));
         TimeLine.Chu chu = timeline(home).get(indexOf(timeline(home), 2)).getChu();
         post.findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()) == 1);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "uid", "1", "type", chu.getType(), "id", chu.getId()) == 1);
         assertEquals(1, server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()));
         assertEquals("1", ((TextView) post.findViewById(R.id.tv_like_count)).getText().toString());
 
@@ -212,10 +212,10 @@ public class HomeTimelineTest {
         int good = Integer.parseInt(liked.getGood());
         TextView count = (TextView) row(hot, i).findViewById(R.id.tv_like_count);
         row(hot, i).findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", liked.getType(), "id", liked.getId()) == good + 1);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "type", liked.getType(), "id", liked.getId()) == good + 1);
         assertEquals(String.valueOf(good + 1), count.getText().toString());
         row(hot, i).findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", liked.getType(), "id", liked.getId()) == good);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "type", liked.getType(), "id", liked.getId()) == good);
         assertEquals(good, server.store.count("likes", "type", liked.getType(), "id", liked.getId()));
         assertEquals(String.valueOf(good), count.getText().toString());
     }

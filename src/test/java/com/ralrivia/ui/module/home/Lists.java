@@ -8,13 +8,15 @@ import android.widget.TextView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
+import com.ralrivia.server.Store;
 
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Reads and scrolls the paged lists (EasyRecyclerView with a RecyclerArrayAdapter) as a user does.
+ * Reads and scrolls the paged lists (EasyRecyclerView with a RecyclerArrayAdapter) as a user does, and
+ * counts the server's records while it may be answering.
  */
 public class Lists {
 
@@ -41,5 +43,12 @@ public class Lists {
             ServerRule.settle();
         }
         throw new AssertionError("no end of list");
+    }
+
+    /** The store's count, read under the lock the server holds while it answers a request. */
+    public static int count(Store store, String kind, String... fieldValues) {
+        synchronized (store) {
+            return store.count(kind, fieldValues);
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.ralrivia.ServerRule;
 import com.ralrivia.application.RalriViaApplication;
 import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.home.Lists;
 import com.ralrivia.ui.module.home.ProfileMessageEvent;
 import com.ralrivia.ui.module.profile.ProfileActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
@@ -71,7 +72,7 @@ public class MainActivityTest {
         flow.findViewById(R.id.tv_complete).performClick();
         assertTrue(flow.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(flow).getNextStartedActivity().getComponent().getClassName());
-        ServerRule.await(() -> server.store.find("portraits", "uid", "0") != null);
+        ServerRule.await(() -> Lists.count(server.store, "portraits", "uid", "0") == 1);
         JsonObject picks = server.store.find("portraits", "uid", "0");
         assertEquals("[0, 2]", picks.get("game_category").getAsString());
         assertEquals("1", picks.get("sex").getAsString());

@@ -147,7 +147,7 @@ public class SearchTest {
         SearchDetail.Chu post = rows.get(chu).getChu();
         int good = Integer.parseInt(post.getGood()) + (post.isHas_digg() ? -1 : 1);
         row(all, chu).findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", "chu", "id", post.getId()) == good);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "type", "chu", "id", post.getId()) == good);
         assertEquals(good, server.store.count("likes", "type", "chu", "id", post.getId()));
         assertEquals(String.valueOf(good), ((TextView) row(all, chu).findViewById(R.id.tv_like_count)).getText().toString());
         assertOpens(ChuDetailActivity.class, row(all, chu));
@@ -195,10 +195,10 @@ public class SearchTest {
         TextView follow = (TextView) row(users, 0).findViewById(R.id.btn_follow);
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
-        ServerRule.await(() -> server.store.count("follows", "uid", "1", "to_uid", "700") == 1);
+        ServerRule.await(() -> Lists.count(server.store, "follows", "uid", "1", "to_uid", "700") == 1);
         assertEquals("已关注", follow.getText().toString());
         follow.performClick();
-        ServerRule.await(() -> server.store.count("follows", "uid", "1", "to_uid", "700") == 0);
+        ServerRule.await(() -> Lists.count(server.store, "follows", "uid", "1", "to_uid", "700") == 0);
         assertEquals(0, server.store.count("follows", "uid", "1", "to_uid", "700"));
         assertEquals("关注", follow.getText().toString());
     }
