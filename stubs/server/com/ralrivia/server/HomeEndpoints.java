@@ -23,7 +23,7 @@ class HomeEndpoints {
     static final int PAGE_SIZE = 10;
     private static final List<String> POSTS = Arrays.asList("chu", "topic", "collection", "game", "fun");
     /** Feed names the category tabs send as a like's type; the like goes to the article's own type. */
-    private static final List<String> FEEDS = Arrays.asList("index", "new", "hot", "article");
+    private static final List<String> FEEDS = Arrays.asList("new", "hot", "article");
 
     static void register(ApiServer server, final Store store) {
         server.on("api/timerecommend", request -> {
