@@ -20,6 +20,7 @@ import com.ralrivia.net.http.api.DetailApi;
 import com.ralrivia.net.http.bean.HttpBaseModel;
 import com.ralrivia.ui.module.GameTopicListActivity;
 import com.ralrivia.ui.module.home.PostYeHuaActivity;
+import com.ralrivia.ui.module.profile.ProfileActivity;
 import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.storage.UserManager;
 
@@ -93,6 +94,8 @@ public class DetailJobsTest {
         comment.performClick();
         Intent thread = shadowOf(chu).getNextStartedActivityForResult().intent;
         assertEquals("1", thread.getStringExtra("key_comment_id"));
+        chu.findViewById(R.id.iv_avatar).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(chu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
