@@ -3,6 +3,7 @@ package com.ralrivia.ui.module.comment;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,9 +61,9 @@ public class TopicCommentTest {
     }
 
     /** The laid-out row at the position (the list is newest first: the 8 added, 302, 4, 3). */
-    private View row(int position) throws Exception {
+    private View row(int position) {
         mList.scrollToPosition(position);
-        ServerRule.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return mList.getLayoutManager().findViewByPosition(position);
     }
 
@@ -77,12 +78,12 @@ public class TopicCommentTest {
         assertTrue(layout.findFirstVisibleItemPosition() > 0);
         assertEquals(10, layout.findLastVisibleItemPosition());
 
-        View first = row(10);
-        assertEquals("单机更自由", text(first, R.id.tv_content));
-        assertEquals(R.drawable.shape_corner_fdefed_bg, shadowOf(first.getBackground()).getCreatedFromResId());
-        assertEquals("玩家三号: 存档随时玩", text(first, R.id.tv_first_comment));
-        assertEquals("玩家二号 回复 玩家三号: 联机也能随时玩", text(first, R.id.tv_second_comment));
-        assertEquals("共2条回复>", text(first, R.id.tv_total_comment));
+        View three = row(10);
+        assertEquals("单机更自由", text(three, R.id.tv_content));
+        assertEquals(R.drawable.shape_corner_fdefed_bg, shadowOf(three.getBackground()).getCreatedFromResId());
+        assertEquals("玩家三号: 存档随时玩", text(three, R.id.tv_first_comment));
+        assertEquals("玩家二号 回复 玩家三号: 联机也能随时玩", text(three, R.id.tv_second_comment));
+        assertEquals("共2条回复>", text(three, R.id.tv_total_comment));
         assertEquals(R.drawable.shape_corner_e8f1f9_bg, shadowOf(row(9).getBackground()).getCreatedFromResId());
         View own = row(7);
         assertEquals(R.drawable.shape_corner_ffffff_button, shadowOf(own.getBackground()).getCreatedFromResId());
