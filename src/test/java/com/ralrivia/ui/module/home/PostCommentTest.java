@@ -14,6 +14,7 @@ import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.GameTopicListActivity;
 import com.ralrivia.ui.module.detail.ChuDetailActivity;
+import com.ralrivia.ui.module.detail.CommentDetailActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
@@ -60,20 +62,34 @@ public class PostCommentTest {
 
     /** The text of the view in the opener's list row at the adapter position, laid out. */
     private static String text(Activity screen, int position, int id) {
+        return ((TextView) row(screen, position).findViewById(id)).getText().toString();
+    }
+
+    private static View row(Activity screen, int position) {
         RecyclerView list = ((EasyRecyclerView) screen.findViewById(R.id.recycler)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 6000);
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void commentFromThePostShowsWhenItReloads() throws Exception {
+    public void commentFromThePostAndAReplyFromItsThreadShowWhenThePostReloads() throws Exception {
         Activity host = host();
         ChuDetailActivity.launch(host, "2", "chu", "chu title");
         ChuDetailActivity chu = open(ChuDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.webView);
         chu.findViewById(R.id.rl_send_comment).performClick();
         send(chu, "写得好", "comments");
         assertEquals("写得好", text(chu, 0, R.id.tv_comment));
+
+        row(chu, 0).performClick();
+        ShadowActivity.IntentForResult thread = shadowOf(chu).getNextStartedActivityForResult();
+        CommentDetailActivity detail = open(CommentDetailActivity.class, thread.intent, R.id.father_comment);
+        detail.findViewById(R.id.father_comment).performClick();
+        send(detail, "谢谢", "comments");
+        assertTrue(detail.isFinishing());
+        shadowOf(chu).receiveResult(thread.intent, shadowOf(detail).getResultCode(), null);
+        ServerRule.settle();
+        assertTrue(text(chu, 0, R.id.tv_first_comment).contains("谢谢"));
     }
 
     @Test
