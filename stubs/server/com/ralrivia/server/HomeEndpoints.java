@@ -183,7 +183,10 @@ class HomeEndpoints {
         return row;
     }
 
-    /** The topic pager: one page a topic, newest first. */
+    /**
+     * The topic pager: one page a topic, newest first, then the seeded list pages ("pager": a game's
+     * topics, the topic, collection and article lists).
+     */
     private static JsonObject pager(Store store) {
         JsonArray list = new JsonArray();
         for (JsonObject t : newestFirst(store.where("articles", "type", "topic"))) {
@@ -195,6 +198,9 @@ class HomeEndpoints {
             o.addProperty("tag", "");
             o.addProperty("logo", str(t, "cover"));
             list.add(o);
+        }
+        for (JsonElement e : store.list("pager")) {
+            list.add(e.deepCopy());
         }
         JsonObject row = new JsonObject();
         row.addProperty("style", 3);

@@ -14,13 +14,17 @@ import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.TimeLine;
 import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.GameTopicListActivity;
+import com.ralrivia.ui.module.article.ArticleListActivity;
 import com.ralrivia.ui.module.detail.ChuDetailActivity;
 import com.ralrivia.ui.module.detail.CommentDetailActivity;
 import com.ralrivia.ui.module.detail.GameDetailActivity;
 import com.ralrivia.ui.module.detail.NewsDetailActivity;
 import com.ralrivia.ui.module.detail.TopicDetailActivity;
+import com.ralrivia.ui.module.detail.TopicListActivity;
 import com.ralrivia.ui.module.discover.MainTabs;
 import com.ralrivia.ui.module.main.MainActivity;
+import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
 import com.zhy.magicviewpager.transformer.ScaleInTransformer;
 
@@ -123,7 +127,14 @@ public class HomeTimelineTest {
         assertEquals(1, carousel.getCurrentItem());
         assertTrue(hasScaleIn(carousel));
         assertOpens(GameDetailActivity.class, pageTitled(banner, "像素农场评测"));
-        assertOpens(TopicDetailActivity.class, pageTitled(row(list, indexOf(rows, 3)), "手柄还是键鼠？"));
+        View topics = row(list, indexOf(rows, 3));
+        assertOpens(TopicDetailActivity.class, pageTitled(topics, "手柄还是键鼠？"));
+        // the list pages come last
+        ((ViewPager) topics.findViewById(R.id.viewpager)).setCurrentItem(Integer.MAX_VALUE, false);
+        assertOpens(GameTopicListActivity.class, pageTitled(topics, "星海远航话题"));
+        assertOpens(ArticleListActivity.class, pageTitled(topics, "每日文章"));
+        assertOpens(TopicListActivity.class, pageTitled(topics, "夜谈话题"));
+        assertOpens(CollectionListActivity.class, pageTitled(topics, "游戏合集"));
         assertOpens(CommentDetailActivity.class, row(list, indexOf(rows, 5)));
         assertOpens(NewsDetailActivity.class, row(list, indexOf(rows, 4)));
         int chu = 0;
