@@ -3,9 +3,11 @@ package com.ralrivia.ui.module.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
 
 import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.open;
@@ -96,6 +100,14 @@ public class DetailJobsTest {
         assertEquals("1", thread.getStringExtra("key_comment_id"));
         chu.findViewById(R.id.iv_avatar).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(chu).getNextStartedActivity().getComponent().getClassName());
+
+        // a picture of the body, tapped: the page's script hands the pictures and the tapped one to "chu"
+        Object page = shadowOf((WebView) chu.findViewById(R.id.webView)).getJavascriptInterface("chu");
+        Method tap = page.getClass().getMethod("getAndroidfuntion", String[].class, String.class);
+        tap.setAccessible(true);
+        tap.invoke(page, new String[]{"http://127.0.0.1/1.png", "http://127.0.0.1/2.png"}, "http://127.0.0.1/2.png");
+        ZoomableActivity zoom = open(ZoomableActivity.class, shadowOf(chu).getNextStartedActivity(), R.id.view_pager);
+        assertEquals(1, ((ViewPager) zoom.findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     @Test
