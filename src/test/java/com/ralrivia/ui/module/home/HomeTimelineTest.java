@@ -14,13 +14,17 @@ import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.bean.TimeLine;
 import com.ralrivia.storage.UserManager;
+import com.ralrivia.ui.module.GameTopicListActivity;
+import com.ralrivia.ui.module.article.ArticleListActivity;
 import com.ralrivia.ui.module.detail.ChuDetailActivity;
 import com.ralrivia.ui.module.detail.CommentDetailActivity;
 import com.ralrivia.ui.module.detail.GameDetailActivity;
 import com.ralrivia.ui.module.detail.NewsDetailActivity;
 import com.ralrivia.ui.module.detail.TopicDetailActivity;
+import com.ralrivia.ui.module.detail.TopicListActivity;
 import com.ralrivia.ui.module.discover.MainTabs;
 import com.ralrivia.ui.module.main.MainActivity;
+import com.ralrivia.ui.module.recommend.CollectionListActivity;
 import com.ralrivia.ui.module.register.RegisterActivity;
 import com.zhy.magicviewpager.transformer.ScaleInTransformer;
 
@@ -123,7 +127,14 @@ public class HomeTimelineTest {
         assertEquals(1, carousel.getCurrentItem());
         assertTrue(hasScaleIn(carousel));
         assertOpens(GameDetailActivity.class, pageTitled(banner, "像素农场评测"));
-        assertOpens(TopicDetailActivity.class, pageTitled(row(list, indexOf(rows, 3)), "手柄还是键鼠？"));
+        View topics = row(list, indexOf(rows, 3));
+        assertOpens(TopicDetailActivity.class, pageTitled(topics, "手柄还是键鼠？"));
+        // the list pages come last
+        ((ViewPager) topics.findViewById(R.id.viewpager)).setCurrentItem(Integer.MAX_VALUE, false);
+        assertOpens(GameTopicListActivity.class, pageTitled(topics, "星海远航话题"));
+        assertOpens(ArticleListActivity.class, pageTitled(topics, "每日文章"));
+        assertOpens(TopicListActivity.class, pageTitled(topics, "夜谈话题"));
+        assertOpens(CollectionListActivity.class, pageTitled(topics, "游戏合集"));
         assertOpens(CommentDetailActivity.class, row(list, indexOf(rows, 5)));
         assertOpens(NewsDetailActivity.class, row(list, indexOf(rows, 4)));
         int chu = 0;
@@ -198,7 +209,7 @@ public class HomeTimelineTest {
         View post = row(home, indexOf(timeline(home), 2));
         TimeLine.Chu chu = timeline(home).get(indexOf(timeline(home), 2)).getChu();
         post.findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()) == 1);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "uid", "1", "type", chu.getType(), "id", chu.getId()) == 1);
         assertEquals(1, server.store.count("likes", "uid", "1", "type", chu.getType(), "id", chu.getId()));
         assertEquals("1", ((TextView) post.findViewById(R.id.tv_like_count)).getText().toString());
 
@@ -212,10 +223,10 @@ public class HomeTimelineTest {
         int good = Integer.parseInt(liked.getGood());
         TextView count = (TextView) row(hot, i).findViewById(R.id.tv_like_count);
         row(hot, i).findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", liked.getType(), "id", liked.getId()) == good + 1);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "type", liked.getType(), "id", liked.getId()) == good + 1);
         assertEquals(String.valueOf(good + 1), count.getText().toString());
         row(hot, i).findViewById(R.id.ib_like).performClick();
-        ServerRule.await(() -> server.store.count("likes", "type", liked.getType(), "id", liked.getId()) == good);
+        ServerRule.await(() -> Lists.count(server.store, "likes", "type", liked.getType(), "id", liked.getId()) == good);
         assertEquals(good, server.store.count("likes", "type", liked.getType(), "id", liked.getId()));
         assertEquals(String.valueOf(good), count.getText().toString());
     }
