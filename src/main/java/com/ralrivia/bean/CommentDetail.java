@@ -74,73 +74,18 @@ public class CommentDetail {
         }
     }
 
-    /** A reply. */
-    public static class SonBean {
-        private String id;
-        private String articleId;
-        private String articleType;
+    /** A reply, with whom it answers. */
+    public static class SonBean extends FatherBean {
         private String post_id;
-        private String uid;
-        private String nickname;
-        private String avatar;
         private String to_author_name;
-        private String content;
-        private String cover;
-        private String link;
-        private String datetime;
-        private String good;
         private boolean has_digged;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getArticleId() {
-            return articleId;
-        }
-
-        public String getArticleType() {
-            return articleType;
-        }
 
         public String getPost_id() {
             return post_id;
         }
 
-        public String getUid() {
-            return uid;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
         public String getTo_author_name() {
             return to_author_name;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getLink() {
-            return link;
-        }
-
-        public String getDatetime() {
-            return datetime;
-        }
-
-        public String getGood() {
-            return good;
         }
 
         public boolean isHas_digged() {

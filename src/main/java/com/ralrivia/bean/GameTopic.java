@@ -48,62 +48,7 @@ public class GameTopic {
         }
 
         /** The post. */
-        public static class ChuBean {
-            private String id;
-            private String type;
-            private String content;
-            private String datetime;
-            private String nickname;
-            private String uid;
-            private String avatar;
-            private String cover;
-            private String comment;
-            private String good;
-            private boolean has_digg;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getContent() {
-                return content;
-            }
-
-            public String getDatetime() {
-                return datetime;
-            }
-
-            public String getNickname() {
-                return nickname;
-            }
-
-            public String getUid() {
-                return uid;
-            }
-
-            public String getAvatar() {
-                return avatar;
-            }
-
-            public String getCover() {
-                return cover;
-            }
-
-            public String getComment() {
-                return comment;
-            }
-
-            public String getGood() {
-                return good;
-            }
-
-            public boolean isHas_digg() {
-                return has_digg;
-            }
+        public static class ChuBean extends TimeLine.Chu {
         }
     }
 }

@@ -183,75 +183,10 @@ public class TimeLine {
     }
 
     /** A news post with its link. */
-    public static class News {
-        private String id;
-        private String type;
-        private String title;
-        private String tag;
-        private String content;
-        private String datetime;
-        private String nickname;
-        private String uid;
-        private String avatar;
-        private String cover;
-        private String comment;
-        private String good;
-        private boolean has_digg;
+    public static class News extends Chu {
         private String link;
         private String linktitle;
         private String linkcontent;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getTag() {
-            return tag;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getDatetime() {
-            return datetime;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public String getUid() {
-            return uid;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public String getCover() {
-            return cover;
-        }
-
-        public String getComment() {
-            return comment;
-        }
-
-        public String getGood() {
-            return good;
-        }
-
-        public boolean isHas_digg() {
-            return has_digg;
-        }
 
         public String getLink() {
             return link;
