@@ -31,7 +31,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
     private static final String KEY_UNDER_ID = "underId";
 
     private EditText etContent;
-    private IHomeModel mModel;
+    protected IHomeModel mModel;
 
     /**
      * requestCode is what the caller gets back with RESULT_OK in onActivityResult.
@@ -50,7 +50,7 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AutoUtils.setSize(this, true, 720, 1280);
-        setContentView(R.layout.activity_post_comment);
+        setContentView(layoutRes());
         AutoUtils.auto(this);
         etContent = ButterKnife.findById(this, R.id.et_content);
         TextView tvSend = ButterKnife.findById(this, R.id.ib_send);
@@ -72,13 +72,22 @@ public class PostCommentActivity extends AppCompatActivity implements View.OnCli
                     break;
                 }
                 Utility.closeKeybord(etContent, this);
-                mModel.sendComment(getIntent().getStringExtra(KEY_TYPE), getIntent().getStringExtra(KEY_ARTICLE_ID),
-                        getIntent().getStringExtra(KEY_PID), getIntent().getStringExtra(KEY_UNDER_ID), null, null,
-                        etContent.getText().toString(), null, this, 0);
+                send(etContent.getText().toString());
                 break;
             default:
                 break;
         }
+    }
+
+    protected int layoutRes() {
+        return R.layout.activity_post_comment;
+    }
+
+    /** Sends the written text; onResult hears when it is posted. */
+    protected void send(String content) {
+        mModel.sendComment(getIntent().getStringExtra(KEY_TYPE), getIntent().getStringExtra(KEY_ARTICLE_ID),
+                getIntent().getStringExtra(KEY_PID), getIntent().getStringExtra(KEY_UNDER_ID), null, null,
+                content, null, this, 0);
     }
 
     @Override
