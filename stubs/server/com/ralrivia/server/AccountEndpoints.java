@@ -7,6 +7,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import static com.ralrivia.server.DetailEndpoints.str;
+
 /**
  * The replacement server's endpoints for sign-up, sign-in, codes, passwords and the user's own profile.
  * Users gain: login (how many sign-ins, as text), weixinid (the WeChat unionid), weiboid and qqid
@@ -57,9 +59,9 @@ class AccountEndpoints {
             user.addProperty("username", p.get("mobile"));
             user.addProperty("mobile", p.get("mobile"));
             user.addProperty("password", p.get("password"));
-            user.addProperty("nickname", text(p, "username"));
-            user.addProperty("avatar", text(p, "avatar"));
-            user.addProperty("excerpt", text(p, "excerpt"));
+            user.addProperty("nickname", str(p, "username"));
+            user.addProperty("avatar", str(p, "avatar"));
+            user.addProperty("excerpt", str(p, "excerpt"));
             return signIn(store, newUser(store, user), true);
         });
         server.on("api/mobileLogin", request -> {
@@ -86,8 +88,8 @@ class AccountEndpoints {
             user.addProperty("username", p.get("type") + "_" + id);
             user.addProperty("mobile", "");
             user.addProperty("password", "");
-            user.addProperty("nickname", text(p, "username"));
-            user.addProperty("avatar", text(p, "avatar"));
+            user.addProperty("nickname", str(p, "username"));
+            user.addProperty("avatar", str(p, "avatar"));
             user.addProperty("excerpt", "");
             newUser(store, user);
             return signIn(store, user, true);
@@ -135,11 +137,6 @@ class AccountEndpoints {
             user.addProperty(field, id);
             return reply(user);
         });
-    }
-
-    /** A parameter's text; the app leaves out a field whose value is null. */
-    private static String text(Map<String, String> p, String key) {
-        return p.containsKey(key) ? p.get(key) : "";
     }
 
     private static long now() {

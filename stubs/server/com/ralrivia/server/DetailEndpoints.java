@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -125,9 +126,14 @@ class DetailEndpoints {
         return seconds.isEmpty() ? "" : format.format(new Date(Long.parseLong(seconds) * 1000));
     }
 
-    static List<JsonObject> newestFirst(List<JsonObject> records) {
-        records.sort((a, b) -> Long.compare(Long.parseLong(str(b, "create_time")), Long.parseLong(str(a, "create_time"))));
-        return records;
+    /** The records in a new list, newest first. */
+    static List<JsonObject> newestFirst(Iterable<? extends JsonElement> records) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : records) {
+            list.add(e.getAsJsonObject());
+        }
+        list.sort(Comparator.comparingLong((JsonObject o) -> -Long.parseLong(str(o, "create_time"))));
+        return list;
     }
 
     /** A new object holding the nickname and avatar of the record's uid. */
@@ -273,7 +279,7 @@ class DetailEndpoints {
         return o;
     }
 
-    /** The article types that a game page lists as posts: those its rows open. */
+    /** The article types drawn as posts, on a game page and in the timelines: those a post row opens. */
     static final List<String> POST_TYPES = java.util.Arrays.asList("chu", "topic", "collection", "game", "fun");
 
     static JsonObject gameTopic(Store store, ApiServer.Request r) {

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import static com.ralrivia.server.DetailEndpoints.str;
+
 /**
  * The replacement server's endpoints for discover, rankings, the comment wall, openings, essence and fun.
  * Kinds of this area: categories (id, name: the games' category_id); servers (id, game_id, company,
@@ -50,7 +52,7 @@ class DiscoverEndpoints {
             for (JsonObject r : store.where("articles", "type", "recommend")) {
                 cards.add(recommend(store, r, request));
             }
-            DetailEndpoints.newestFirst(cards);
+            cards = DetailEndpoints.newestFirst(cards);
             int index = Integer.parseInt(request.params.get("index"));
             return cards.subList(Math.min(index, cards.size()), Math.min(index + PAGE, cards.size()));
         });
@@ -76,8 +78,7 @@ class DiscoverEndpoints {
         });
         // 精华: essences after the one whose item_id is given (all when none), newest first.
         server.on("api/getEssence", request -> {
-            List<JsonObject> essences = store.where("articles", "type", "collection");
-            DetailEndpoints.newestFirst(essences);
+            List<JsonObject> essences = DetailEndpoints.newestFirst(store.where("articles", "type", "collection"));
             int from = 0;
             for (int i = 0; i < essences.size(); i++) {
                 if (essences.get(i).get("id").getAsString().equals(request.params.get("id"))) {
@@ -107,10 +108,6 @@ class DiscoverEndpoints {
             return postId != null && !postId.isEmpty() ? essence(store, postId, request)
                     : gameDetail(store, game(store, request.params.get("uniq_id")), request);
         });
-    }
-
-    static String str(JsonObject o, String field) {
-        return DetailEndpoints.str(o, field);
     }
 
     /** The game a uniq_id names: its id, with "android-" before it for Android games. */

@@ -11,6 +11,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import static com.ralrivia.server.DetailEndpoints.POST_TYPES;
+import static com.ralrivia.server.DetailEndpoints.newestFirst;
+import static com.ralrivia.server.DetailEndpoints.str;
+import static com.ralrivia.server.DetailEndpoints.viewer;
+
 /**
  * The replacement server's endpoints for the home timeline, the category feeds, likes and the first-run picks.
  * Timeline rows are built from the shared articles, comments, likes and banners: news is a news row (style 4),
@@ -21,14 +26,13 @@ import java.util.List;
  */
 class HomeEndpoints {
     static final int PAGE_SIZE = 10;
-    private static final List<String> POSTS = Arrays.asList("chu", "topic", "collection", "game", "fun");
     /** Feed names the category tabs send as a like's type; the like goes to the article's own type. */
     private static final List<String> FEEDS = Arrays.asList("new", "hot", "article");
 
     static void register(ApiServer server, final Store store) {
         server.on("api/timerecommend", request -> {
             String type = request.params.getOrDefault("type", "");
-            String me = request.user == null ? "" : str(request.user, "uid");
+            String me = viewer(request);
             List<JsonObject> records = newestFirst(store.list("articles"));
             if (type.equals("index")) {
                 records.addAll(store.where("comments", "pid", "0"));
@@ -37,7 +41,7 @@ class HomeEndpoints {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject r : records) {
                 String t = str(r, "type");
-                if (type.equals("index") || ((type.equals("new") || type.equals("hot")) && (POSTS.contains(t) || t.equals("news")))
+                if (type.equals("index") || ((type.equals("new") || type.equals("hot")) && (POST_TYPES.contains(t) || t.equals("news")))
                         || (type.equals("article") && t.equals("chu")) || (type.equals("news") && t.equals("news"))) {
                     rows.add(row(store, r, me));
                 }
@@ -79,19 +83,6 @@ class HomeEndpoints {
         }
         store.link(on, "likes", "uid", uid, "type", type, "id", id);
         return store.count("likes", "type", type, "id", id);
-    }
-
-    static String str(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    static List<JsonObject> newestFirst(Iterable<? extends JsonElement> items) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : items) {
-            list.add(e.getAsJsonObject());
-        }
-        list.sort(Comparator.comparingLong((JsonObject o) -> -Long.parseLong(str(o, "create_time"))));
-        return list;
     }
 
     static String datetime(JsonObject o) {
@@ -160,7 +151,7 @@ class HomeEndpoints {
         } else if (type.equals("news")) {
             row.addProperty("style", 4);
             row.add("news", post(store, r, me));
-        } else if (POSTS.contains(type)) {
+        } else if (POST_TYPES.contains(type)) {
             row.addProperty("style", 2);
             row.add("chu", post(store, r, me));
         } else {

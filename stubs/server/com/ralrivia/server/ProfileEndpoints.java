@@ -5,8 +5,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
+
+import static com.ralrivia.server.DetailEndpoints.newestFirst;
+import static com.ralrivia.server.DetailEndpoints.str;
+import static com.ralrivia.server.DetailEndpoints.uid;
 
 /**
  * The replacement server's endpoints for profile pages, their lists, the inbox, the game picker and the version file.
@@ -31,7 +34,7 @@ class ProfileEndpoints {
         server.on("api/getMyDiggs", r -> page(r, items(store, store.where("likes", "uid", owner(store, r)), "id")));
         server.on("api/getMyRecommends", r -> {
             List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject rec : newest(store.where("articles", "type", "recommend", "uid", owner(store, r)))) {
+            for (JsonObject rec : newestFirst(store.where("articles", "type", "recommend", "uid", owner(store, r)))) {
                 JsonObject row = item(store, rec, "recommend");
                 row.addProperty("status", rec.has("status") ? str(rec, "status") : "1");
                 rows.add(row);
@@ -101,14 +104,6 @@ class ProfileEndpoints {
         });
     }
 
-    static String str(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    static String uid(ApiServer.Request r) {
-        return r.requireUser().get("uid").getAsString();
-    }
-
     /** The user named by the request's uid, or the signed-in user when it names none. */
     static String owner(Store store, ApiServer.Request r) {
         String uid = r.params.get("uid");
@@ -126,11 +121,6 @@ class ProfileEndpoints {
     static <T> List<T> page(ApiServer.Request r, List<T> rows) {
         String p = r.params.get("p");
         return Store.page(rows, (p == null || p.isEmpty() ? 0 : Integer.parseInt(p)) + 1, SIZE);
-    }
-
-    static List<JsonObject> newest(List<JsonObject> rows) {
-        rows.sort(Comparator.comparingLong((JsonObject o) -> Long.parseLong(str(o, "create_time"))).reversed());
-        return rows;
     }
 
     /** 0 none, 1 the viewer follows the user, 2 the user follows the viewer, 3 both. */
@@ -189,7 +179,7 @@ class ProfileEndpoints {
             row.addProperty("content", str(rec, "excerpt"));
             rows.add(row);
         }
-        return newest(rows);
+        return newestFirst(rows);
     }
 
     static JsonObject timelineRow(JsonObject user, JsonObject record, JsonObject article) {
@@ -290,7 +280,7 @@ class ProfileEndpoints {
     static List<JsonObject> messages(Store store, ApiServer.Request r, boolean read) {
         String uid = uid(r);
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject m : newest(store.where("inbox", "uid", uid, "read", String.valueOf(read)))) {
+        for (JsonObject m : newestFirst(store.where("inbox", "uid", uid, "read", String.valueOf(read)))) {
             JsonObject row = new JsonObject();
             row.addProperty("id", str(m, "id"));
             row.addProperty("type", str(m, "type"));

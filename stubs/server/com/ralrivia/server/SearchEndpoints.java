@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import static com.ralrivia.server.HomeEndpoints.newestFirst;
-import static com.ralrivia.server.HomeEndpoints.str;
+import static com.ralrivia.server.DetailEndpoints.newestFirst;
+import static com.ralrivia.server.DetailEndpoints.str;
 
 /**
  * The replacement server's endpoints for hot words and search. Own kind: hotkeys (keyword, count(int)), the
