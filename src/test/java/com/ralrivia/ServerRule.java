@@ -2,9 +2,12 @@ package com.ralrivia;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.ralrivia.bean.User;
 import com.ralrivia.net.http.RetrofitManager;
 import com.ralrivia.server.ApiServer;
 import com.ralrivia.server.Store;
+import com.ralrivia.storage.UserManager;
 
 import org.junit.rules.ExternalResource;
 
@@ -36,6 +39,13 @@ public class ServerRule extends ExternalResource {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs the seeded user with the uid in, saving it as signing in does (its auth_key goes with every request). */
+    public User signIn(String uid) {
+        User user = new Gson().fromJson(store.find("users", "uid", uid), User.class);
+        UserManager.getInstance().saveUser(user);
+        return user;
     }
 
     /** The manager picks its base URL once, as at a start of the app; this is a new start. */

@@ -5,10 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.detail.TopicCommentActivity;
 import com.ralrivia.ui.module.main.MainActivity;
@@ -45,7 +43,7 @@ public class RalriViaPushReceiverTest {
 
     @Test
     public void openedNotificationsOpenWhatTheyName() throws Exception {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.find("users", "uid", "1"), User.class));
+        server.signIn("1");
         Intent web = push("NOTIFICATION_OPENED", "EXTRA", "{target:'all',type:'article',item_id:'5',title:'新版本'}");
         assertEquals("http://www.funapp.example/ChuArticle/index.html?id=5&uid=1&auth_key=key-user-1",
                 web.getStringExtra(WebViewActivity.KEY_URL));

@@ -7,12 +7,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.User;
-import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.register.CropActivity;
 import com.ralrivia.ui.view.RalriviaRatingBar;
 
@@ -64,7 +61,7 @@ public class SendCommentTest {
 
     @Test
     public void ratedCommentWithAPhotoIsUploadedThenSent() throws Exception {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.find("users", "uid", "1"), User.class));
+        server.signIn("1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity host = host();
         // the product pages' form: a new comment on post 1

@@ -15,8 +15,6 @@ import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.User;
-import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.detail.CommentDetailActivity;
 import com.ralrivia.ui.module.detail.TopicCommentActivity;
 
@@ -47,7 +45,7 @@ public class TopicCommentTest {
 
     @Before
     public void openTopicSeven() throws Exception {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.find("users", "uid", "1"), User.class));
+        server.signIn("1");
         // eight later comments, the last one the user's own
         for (int i = 0; i < 8; i++) {
             JsonObject c = new Gson().fromJson("{article_type:topic,article_id:'7',uid:'" + (i < 7 ? 2 : 1) + "',pid:'0',under_id:'0',"

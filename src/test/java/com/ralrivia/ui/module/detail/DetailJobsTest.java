@@ -12,11 +12,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.User;
 import com.ralrivia.net.http.RetrofitManager;
 import com.ralrivia.net.http.api.DetailApi;
 import com.ralrivia.net.http.bean.HttpBaseModel;
@@ -24,7 +22,6 @@ import com.ralrivia.ui.module.GameTopicListActivity;
 import com.ralrivia.ui.module.home.PostYeHuaActivity;
 import com.ralrivia.ui.module.profile.ProfileActivity;
 import com.ralrivia.ui.module.recommend.CollectionListActivity;
-import com.ralrivia.storage.UserManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +48,7 @@ public class DetailJobsTest {
 
     @Before
     public void signIn() {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.list("users").get(0), User.class));
+        server.signIn("1");
     }
 
     static String text(Activity screen, int id) {

@@ -43,7 +43,7 @@ public class DiscoverTest {
 
     @Test
     public void myGamesAreTheGamesTheUserPlays() throws Exception {
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         JsonObject play = new JsonObject();
         play.addProperty("uid", "1");
         play.addProperty("game_id", "601");

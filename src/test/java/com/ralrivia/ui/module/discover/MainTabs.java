@@ -8,11 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.User;
-import com.ralrivia.server.Store;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.main.MainActivity;
 
@@ -38,11 +35,6 @@ public class MainTabs {
         shadowOf(Looper.getMainLooper()).idle();
         ServerRule.settle();
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);
-    }
-
-    /** Saves the seeded user 1 (auth_key key-user-1) as signing in does. */
-    public static void signIn(Store store) {
-        UserManager.getInstance().saveUser(new Gson().fromJson(store.list("users").get(0), User.class));
     }
 
     /** The texts of the shown views with the id under root, in layout order. */

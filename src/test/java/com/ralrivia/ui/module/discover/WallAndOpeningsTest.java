@@ -76,7 +76,7 @@ public class WallAndOpeningsTest {
 
     @Test
     public void wallCardsLikeByTheirTypeAndTheLastCardBringsTheNextBatch() throws Exception {
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         // The two newest: a recommendation, then a comment.
         add("articles", "type", "recommend", "uid", "2", "game_id", "601", "title", "推荐极地求生", "excerpt", "冰原上见",
                 "cover", "", "content", "<p>冰原上见</p>", "create_time", "1900000002");

@@ -42,7 +42,7 @@ public class FunDetailTest {
 
     @Test
     public void funDetailShowsTheItemAndItsThreadsAndTakesLikesAndComments() throws Exception {
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         Activity host = host();
         FunDetailActivity.launch(host, "601", "fun", "今天的奇葩存档");
         FunDetailActivity fun = open(FunDetailActivity.class, shadowOf(host).getNextStartedActivity(), R.id.recycler);

@@ -203,7 +203,7 @@ public class HomeTimelineTest {
         ServerRule.settle();
         assertEquals(likes, server.store.count("likes", "uid", "1"));
 
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         mMain = null;
         home = tab(0, R.id.recycler);
         View post = row(home, indexOf(timeline(home), 2));

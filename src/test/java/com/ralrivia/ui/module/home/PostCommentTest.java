@@ -6,12 +6,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
-import com.ralrivia.bean.User;
-import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.GameTopicListActivity;
 import com.ralrivia.ui.module.detail.ChuDetailActivity;
 import com.ralrivia.ui.module.detail.CommentDetailActivity;
@@ -42,7 +39,7 @@ public class PostCommentTest {
 
     @Before
     public void signIn() {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.find("users", "uid", "1"), User.class));
+        server.signIn("1");
     }
 
     /** Opens the composer the opener started, sends the text, hands its result back and returns the stored record. */

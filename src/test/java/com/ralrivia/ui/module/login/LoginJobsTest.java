@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.ralrivia.Screens.host;
 import static com.ralrivia.Screens.next;
 import static com.ralrivia.ui.module.register.RegisterJobsTest.code;
-import static com.ralrivia.ui.module.register.RegisterJobsTest.signIn;
 import static com.ralrivia.ui.module.register.RegisterJobsTest.tap;
 import static com.ralrivia.ui.module.register.RegisterJobsTest.type;
 import static org.junit.Assert.assertEquals;
@@ -92,7 +91,7 @@ public class LoginJobsTest {
 
     @Test
     public void changedPasswordSignsInAndTheOldOrAWrongOneDoesNot() throws Exception {
-        signIn(server.store, "2");
+        server.signIn("2");
         Activity host = host();
         ForgetPasswordActivity.launch(host, true);
         ForgetPasswordActivity change = next(host, ForgetPasswordActivity.class, R.id.et_old_password);

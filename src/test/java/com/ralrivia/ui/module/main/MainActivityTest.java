@@ -8,13 +8,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.application.RalriViaApplication;
-import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.home.Lists;
 import com.ralrivia.ui.module.home.ProfileMessageEvent;
@@ -121,7 +119,7 @@ public class MainActivityTest {
         // Signed in as the seeded user 1, who has unread inbox messages: the badge shows the dot.
         JsonObject user = server.store.find("users", "uid", "1");
         user.addProperty("avatar", "http://127.0.0.1/avatar/1.png");
-        UserManager.getInstance().saveUser(new Gson().fromJson(user, User.class));
+        server.signIn("1");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(avatarOf(main).contains("http://127.0.0.1/avatar/1.png"));
         final View badge = main.findViewById(R.id.iv_message_dot);

@@ -29,7 +29,6 @@ import java.util.List;
 import static com.ralrivia.Screens.open;
 import static com.ralrivia.ui.module.profile.ProfileTest.profile;
 import static com.ralrivia.ui.module.profile.ProfileTest.row;
-import static com.ralrivia.ui.module.profile.ProfileTest.signIn;
 import static com.ralrivia.ui.module.profile.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,7 +50,7 @@ public class MessageTest {
     @Test
     @Config(qualifiers = "h1600dp")
     public void inboxShowsNewAndPastMessagesOpensTheirScreensAndReadingClearsTheDot() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         UserManager.getInstance().putUserGame(false);
         server.store.find("inbox", "id", "501").addProperty("read", false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -120,7 +119,7 @@ public class MessageTest {
 
     @Test
     public void itemListsShowTheLikesRecommendsBookmarksAndGamesOfTheUserNamed() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         ProfileActivity page = profile("1");
         page.onLikeListener(false, "1");
         assertEquals("[地牢回声通关心得 " + comments("chu", "2") + ", 像素农场评测 " + comments("game", "9") + "]", items(page).toString());

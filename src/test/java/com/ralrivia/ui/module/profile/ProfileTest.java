@@ -41,12 +41,6 @@ public class ProfileTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    public static User signIn(ServerRule server, String uid) {
-        User user = new Gson().fromJson(server.store.find("users", "uid", uid), User.class);
-        UserManager.getInstance().saveUser(user);
-        return user;
-    }
-
     public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -61,7 +55,7 @@ public class ProfileTest {
 
     @Test
     public void ownProfileFromTheAvatarShowsHeaderAndTimelineAndRefreshesAfterEditing() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         UserManager.getInstance().putUserGame(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.iv_avatar).performClick();
@@ -106,7 +100,7 @@ public class ProfileTest {
 
     @Test
     public void anotherUsersPageShowsTheFollowStateAndTogglesIt() throws Exception {
-        signIn(server, "2");
+        server.signIn("2");
         // 2 follows 1 only (seeded); 1 and 3 follow each other; 2 and 3 not at all.
         for (String[] f : new String[][]{{"1", "2"}, {"2", "3"}, {"3", "2"}}) {
             server.store.link(false, "follows", "uid", f[0], "to_uid", f[1]);
@@ -117,9 +111,9 @@ public class ProfileTest {
         page.findViewById(R.id.iv_profile_avatar).performClick();
         page.findViewById(R.id.ll_profile_medal).performClick();
         assertNull(shadowOf(page).getNextStartedActivity());
-        signIn(server, "1");
+        server.signIn("1");
         assertEquals("已互关", text(profile("3"), R.id.tv_follow));
-        signIn(server, "2");
+        server.signIn("2");
         page = profile("3");
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_follow).getVisibility());
         assertEquals("+ 关注", text(page, R.id.tv_follow));
@@ -135,7 +129,7 @@ public class ProfileTest {
 
     @Test
     public void fansListFromTheHeaderTogglesAFollowAndOpensAProfile() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         ProfileActivity page = profile("1");
         page.findViewById(R.id.ll_profile_fans).performClick();
         ProfileFollowActivity fans = open(ProfileFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.rvPendingOrder);
@@ -160,7 +154,7 @@ public class ProfileTest {
 
     @Test
     public void subscriptionsAndFollowsTabsFromTheHeader() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         ProfileActivity page = profile("1");
         page.findViewById(R.id.ll_profile_medal).performClick();
         ProfileSubAndFollowActivity tabs = open(ProfileSubAndFollowActivity.class, shadowOf(page).getNextStartedActivity(), R.id.vp_ranking);
@@ -182,7 +176,7 @@ public class ProfileTest {
 
     @Test
     public void gamePickerSavesTheTagsOfTheChosenGames() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         Activity from = host();
         ProfileFlowActivity.launch(from, "1");
         ProfileFlowActivity picker = open(ProfileFlowActivity.class, shadowOf(from).getNextStartedActivity(), R.id.rvPendingOrder);

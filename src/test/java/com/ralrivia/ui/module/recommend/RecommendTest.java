@@ -46,7 +46,7 @@ public class RecommendTest {
 
     @Test
     public void essenceOpensItsDetailThenAGameWhereTheUserLikesAndRecommends() throws Exception {
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         Fragment essence = MainTabs.open(5);
         assertEquals(Arrays.asList("耐玩游戏合集", "适合休闲的游戏合集"), texts(essence.getView(), R.id.tv_product_name));
         ((EasyRecyclerView) essence.getView().findViewById(R.id.recycler_view)).getRecyclerView().getChildAt(0).performClick();

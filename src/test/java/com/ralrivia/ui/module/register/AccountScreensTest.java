@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.google.gson.Gson;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.application.RalriViaApplication;
-import com.ralrivia.bean.User;
 import com.ralrivia.storage.UserManager;
 
 import org.junit.Before;
@@ -51,13 +49,9 @@ public class AccountScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private void signIn() {
-        UserManager.getInstance().saveUser(new Gson().fromJson(server.store.list("users").get(0), User.class));
-    }
-
     @Test
     public void perfectCropReturnsThePicture() throws Exception {
-        signIn();
+        server.signIn("1");
         PerfectActivity.launch(host, UserManager.getInstance().getUserId(), 1001);
         PerfectActivity perfect = open(host, PerfectActivity.class);
         assertNotNull(perfect.findViewById(R.id.et_nick));

@@ -5,12 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralrivia.R;
 import com.ralrivia.ServerRule;
 import com.ralrivia.application.RalriViaApplication;
-import com.ralrivia.bean.User;
 import com.ralrivia.server.Store;
 import com.ralrivia.storage.UserManager;
 import com.ralrivia.ui.module.login.LoginActivity;
@@ -58,10 +56,6 @@ public class RegisterJobsTest {
     public static String code(Store store, String mobile) {
         List<JsonObject> codes = store.where("codes", "mobile", mobile);
         return codes.get(codes.size() - 1).get("code").getAsString();
-    }
-
-    public static void signIn(Store store, String uid) {
-        UserManager.getInstance().saveUser(new Gson().fromJson(store.find("users", "uid", uid), User.class));
     }
 
     /** Sends the code to the phone, then types it in: the first step of every code form. */
@@ -127,7 +121,7 @@ public class RegisterJobsTest {
 
     @Test
     public void welcomeGoesHomeOrToTheProfile() throws Exception {
-        signIn(server.store, "1");
+        server.signIn("1");
         Activity host = host();
         LoginSucessActivity.launch(host, "official", "");
         LoginSucessActivity welcome = next(host, LoginSucessActivity.class, R.id.tv_main);
@@ -142,7 +136,7 @@ public class RegisterJobsTest {
 
     @Test
     public void completingTheProfileSavesItAndBindsWechat() throws Exception {
-        signIn(server.store, "1");
+        server.signIn("1");
         Activity host = host();
         PerfectActivity.launch(host, "1", 1001);
         PerfectActivity perfect = next(host, PerfectActivity.class, R.id.et_nick);
@@ -166,7 +160,7 @@ public class RegisterJobsTest {
 
     @Test
     public void bindingAPhoneShowsItOnTheProfile() throws Exception {
-        signIn(server.store, "400");
+        server.signIn("400");
         Activity host = host();
         PerfectActivity.launch(host, "400", 1001);
         PerfectActivity perfect = next(host, PerfectActivity.class, R.id.et_bind);
@@ -186,7 +180,7 @@ public class RegisterJobsTest {
 
     @Test
     public void forgotPasswordFromSettingsSetsTheNewOne() throws Exception {
-        signIn(server.store, "2");
+        server.signIn("2");
         Activity host = host();
         SettingActivity.launch(host);
         SettingActivity setting = next(host, SettingActivity.class, R.id.rl_setting_modify);

@@ -131,7 +131,7 @@ public class SearchTest {
 
     @Test
     public void resultTabsShowTheMatchesAndOpenTheirScreens() throws Exception {
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         openSearch();
         search("地牢");
         RecyclerView all = tab(0);
@@ -188,7 +188,7 @@ public class SearchTest {
         assertOpens(RegisterActivity.class, row(users, 0).findViewById(R.id.btn_follow));
         assertOpens(ProfileActivity.class, row(users, 0));
 
-        MainTabs.signIn(server.store);
+        server.signIn("1");
         openSearch();
         search("路人");
         users = tab(2);

@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static com.ralrivia.Screens.open;
-import static com.ralrivia.ui.module.profile.ProfileTest.signIn;
 import static com.ralrivia.ui.module.profile.ProfileTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,7 +80,7 @@ public class SettingTest {
 
         // Changing the password is offered to a user signed in by phone only.
         assertEquals(View.GONE, setting.findViewById(R.id.rl_setting_modify).getVisibility());
-        signIn(server, "1");
+        server.signIn("1");
         UserManager.getInstance().putSide(true);
         assertEquals(View.GONE, settings().findViewById(R.id.rl_setting_modify).getVisibility());
         UserManager.getInstance().putSide(false);
@@ -90,7 +89,7 @@ public class SettingTest {
 
     @Test
     public void signOutClearsTheUserTheAvatarButtonAndTheDot() throws Exception {
-        signIn(server, "1");
+        server.signIn("1");
         UserManager.getInstance().putUserGame(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View dot = main.findViewById(R.id.iv_message_dot);
